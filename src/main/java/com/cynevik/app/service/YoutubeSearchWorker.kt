@@ -1,0 +1,172 @@
+package com.cynevik.app.service
+
+import android.content.Context
+import android.text.TextUtils
+import androidx.work.Worker
+import androidx.work.WorkerParameters
+import appkit.video.common.ProxyConfig
+import appkit.video.common.data.HttpClientFactory
+import appkit.video.common.data.Repository
+import appkit.video.common.data.entity.VideoItem
+import appkit.video.common.util.AppSettings
+import appkit.video.common.util.AppUtils
+import appkit.video.common.util.TimeUtils
+import com.cynevik.app.MyApplication
+import h.c0
+import h.e0
+import h.h0
+import h.m0.g.e_2
+import h.x
+import h.y
+import org.json.JSONException
+import org.json.JSONObject
+import java.text.DecimalFormat
+import java.util.ArrayList
+import java.util.Collections
+import java.util.LinkedHashMap
+
+class YoutubeSearchWorker(context: Context, params: WorkerParameters) : Worker(context, params) {
+    /**
+     * Always returns success. Errors are only printed.
+     */
+    override fun doWork(): Result {
+        try {
+            val appContext = applicationContext
+            val application = appContext as MyApplication
+            val mDataManager: Repository = application.repository
+            val httpClient = HttpClientFactory.create(true, 15L, 20L)
+            if (ProxyConfig.isEnabled()) httpClient.q_2.d(ProxyConfig.getProxy())
+            val query = inputData.getString("search_query")
+            // A load-more run continues from the stored page token. With no token stored, url
+            // stays an empty string.
+            val isLoadMore = inputData.getBoolean("is_load_more", false)
+            var url = ""
+            if (isLoadMore) {
+                val token = AppSettings.getNextPageToken(appContext)
+                if (!TextUtils.isEmpty(token)) {
+                    url = AppUtils.buildSearchUrl(query, token, true)
+                }
+            } else {
+                url = AppUtils.buildSearchUrl(query, "", false)
+            }
+            val ids = fetchVideoIds(appContext, httpClient, url)
+            if (!ids.isEmpty()) {
+                // All ids go into one comma-separated request for video details.
+                val joinIds = TextUtils.join(",", ids)
+                val videoUrl: String = AppUtils.buildVideoUrl(joinIds)
+                fetchAndStoreVideos(mDataManager, httpClient, videoUrl)
+            }
+        } catch (ex: Exception) {
+            ex.printStackTrace()
+        }
+        // Placed after the try so the loading flag is reset even when the search fails.
+        AppSettings.setLoading(applicationContext, false)
+        return Result.Success()
+    }
+
+    fun executeRequest(client: c0, videoUrl: String): h0 {
+        val realUrl = y.f(videoUrl)
+        val headers = x(arrayOfNulls(0), null)
+        val tags = LinkedHashMap<Class<*>, Any>()
+        val immutableTags: Map<Class<*>, Any> =
+            if (tags.isEmpty()) emptyMap() else Collections.unmodifiableMap(LinkedHashMap(tags))
+        val req = e0(realUrl, "GET", headers, null, immutableTags)
+        return (client.b(req) as e_2).g()
+    }
+
+    @Throws(JSONException::class)
+    fun fetchVideoIds(context: Context, httpClient: c0, url: String): List<String> {
+        val ids: MutableList<String> = ArrayList()
+        val response = executeRequest(httpClient, url)
+        if (response.m()) {
+            // A body that is not JSON, or has no items array, throws out of this method and ends
+            // the run in doWork.
+            val jsonObject = JSONObject(response.u.F())
+            // The stored token is replaced only when the trimmed new one differs, ignoring case. A
+            // response without nextPageToken clears it, so the next load-more builds no URL.
+            val pageToken = AppSettings.getNextPageToken(context)
+            if (!jsonObject.isNull("nextPageToken")) {
+                val nextPageToken = jsonObject.getString("nextPageToken").trim { it <= ' ' }
+                if (!pageToken.equals(nextPageToken, ignoreCase = true)) {
+                    AppSettings.setNextPageToken(context, nextPageToken)
+                }
+            } else {
+                AppSettings.setNextPageToken(context, "")
+            }
+            // Entries whose id has no videoId are skipped one at a time without stopping the loop.
+            val jsonArray = jsonObject.getJSONArray("items")
+            for (i in 0 until jsonArray.length()) {
+                try {
+                    val item = jsonArray.getJSONObject(i)
+                    val id = item.getJSONObject("id")
+                    val videoId = id.getString("videoId")
+                    ids.add(videoId)
+                } catch (others: Exception) {
+                    others.printStackTrace()
+                }
+            }
+        }
+        return ids
+    }
+
+    @Throws(JSONException::class)
+    fun fetchAndStoreVideos(mDataManager: Repository, httpClient: c0, url: String) {
+        val items: MutableList<VideoItem> = ArrayList()
+        val response = executeRequest(httpClient, url)
+        if (response.m()) {
+            val jsonObject = JSONObject(response.u.F())
+            val itemsArray = jsonObject.getJSONArray("items")
+            // Groups digits in threes with the default locale's separator, e.g. 1234567 as
+            // 1,234,567.
+            val formatter = DecimalFormat("#,###,###")
+            for (i in 0 until itemsArray.length()) {
+                try {
+                    val itemObject = itemsArray.getJSONObject(i)
+                    val videoId = itemObject.getString("id")
+                    val snippetObject: JSONObject = itemObject.getJSONObject("snippet")
+                    val title = snippetObject.getString("title")
+                    val publishedAt = snippetObject.getString("publishedAt")
+                    val contentObject: JSONObject = itemObject.getJSONObject("contentDetails")
+                    val statsObject: JSONObject = itemObject.getJSONObject("statistics")
+                    // A missing viewCount, snippet field, contentDetails or statistics throws and
+                    // skips only this item.
+                    var viewCount = statsObject.getString("viewCount")
+                    val thumbnail = AppUtils.getThumbnail(snippetObject, videoId)
+                    val publishedMillis = TimeUtils.toMillis(publishedAt, true).toLong()
+                    // channelTitle is optional and falls back to an empty string.
+                    val channelTitle = if (!snippetObject.isNull("channelTitle")) snippetObject.getString("channelTitle") else ""
+                    var secondsDuration: String
+                    var rawDuration: String? = null
+                    if (!contentObject.isNull("duration") && !TextUtils.isEmpty(contentObject.getString("duration").also { rawDuration = it })) {
+                        secondsDuration = TimeUtils.formatDuration(rawDuration)
+                        // The colon is escaped because TextUtils.split takes a regular expression.
+                        val parts = TextUtils.split(secondsDuration, "\\:")
+                        val firstPart = parts[0]
+                        // drop the leading zero of the first time unit
+                        if (firstPart.startsWith("0")) {
+                            // For example, 05:30 becomes 5:30.
+                            secondsDuration = secondsDuration.substring(1)
+                        }
+                    } else {
+                        secondsDuration = ""
+                    }
+                    if (!TextUtils.isEmpty(viewCount)) {
+                        try {
+                            // If formatting fails, the raw count string is kept.
+                            viewCount = AppUtils.formatCount(formatter, viewCount)
+                        } catch (e: Exception) {
+                            e.printStackTrace()
+                        }
+                    }
+                    items.add(VideoItem(videoId, title, channelTitle, publishedAt, publishedMillis, secondsDuration, viewCount, thumbnail))
+                } catch (due: JSONException) {
+                    due.printStackTrace()
+                } catch (others: Exception) {
+                    others.printStackTrace()
+                }
+            }
+        }
+        // Nothing is written when no item could be parsed.
+        if (!items.isEmpty()) mDataManager.database.searchDao().insertVideos(items)
+    }
+}
