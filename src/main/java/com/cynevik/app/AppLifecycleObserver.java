@@ -1,19 +1,19 @@
 package com.cynevik.app;
 
-import d.r.h_2;
-import d.r.k_2;
-import d.r.u;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
 
-public class AppLifecycleObserver implements k_2 {
+public class AppLifecycleObserver implements LifecycleObserver {
 
     public static boolean isForeground = false;
 
-    @u(h_2.a.ON_START)
+    @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public void onEnterForeground() {
         isForeground = true;
     }
 
-    @u(h_2.a.ON_STOP)
+    @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     public void onEnterBackground() {
         isForeground = false;
     }

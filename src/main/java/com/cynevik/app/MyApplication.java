@@ -3,15 +3,15 @@ package com.cynevik.app;
 import android.app.Application;
 
 import com.facebook.ads.AudienceNetworkAds;
-import com.facebook.common.a;
+import com.facebook.FacebookSdk;
 import com.cynevik.app.db.AppDatabase;
 
-import d.r.v;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import rss.reader.core.AdsInitListener;
 import rss.reader.core.SessionStore;
 import rss.reader.core.data.FeedRepository;
-import e.g.k3;
+import com.onesignal.OneSignal;
 
 public class MyApplication extends Application {
 
@@ -21,7 +21,7 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
 
-        v.n.t.a(new AppLifecycleObserver());
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(new AppLifecycleObserver());
         sessionStore = new SessionStore();
 
         if (!AudienceNetworkAds.isInitialized(this)) {
@@ -30,15 +30,13 @@ public class MyApplication extends Application {
                     .initialize();
         }
 
-        a.s(this);
+        FacebookSdk.sdkInitialize(this);
 
-        k3.A(this);
-        k3.Q(getString(R.string.onesignal_app_id));
-        k3.n = new NotificationOpenListener();
+        OneSignal.initWithContext(this);
+        OneSignal.setAppId(getString(R.string.onesignal_app_id));
+        OneSignal.setNotificationOpenedHandler(new NotificationOpenListener());
 
-        if (k3.o_2) k3.i();
-
-        k3.U(true);
+        OneSignal.unsubscribeWhenNotificationsAreDisabled(true);
     }
 
     public FeedRepository getRepository() {
@@ -53,6 +51,6 @@ public class MyApplication extends Application {
         return FeedRepository.instance;
     }
 
-    public class NotificationOpenListener implements k3.u {
+    public class NotificationOpenListener implements OneSignal.OSNotificationOpenedHandler {
     }
 }

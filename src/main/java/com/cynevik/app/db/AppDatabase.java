@@ -2,26 +2,38 @@ package com.cynevik.app.db;
 
 import android.content.Context;
 
-import d.r.s;
-import d.y.k_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.room.Database;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 
 import rss.reader.core.SessionStore;
 import rss.reader.core.data.dao.CategoryDao;
 import rss.reader.core.data.dao.ChannelDao;
 import rss.reader.core.data.dao.FeedDao;
 import rss.reader.core.data.dao.ItemDao;
+import rss.reader.core.data.dao.SearchDao;
 import rss.reader.core.data.dao.SettingDao;
 import rss.reader.core.data.dao.SourceDao;
 import rss.reader.core.data.dao.TagDao;
+import rss.reader.core.data.dao.VideoDao;
 import rss.reader.core.data.DatabaseCallback;
+import rss.reader.core.data.model.Category;
+import rss.reader.core.data.model.ChannelItem;
+import rss.reader.core.data.model.Feed;
+import rss.reader.core.data.model.Item;
+import rss.reader.core.data.model.Source;
+import rss.reader.core.data.model.Tag;
+import rss.reader.core.data.model.Video;
+import rss.reader.core.data.model.VideoItem;
 
-import java.util.ArrayList;
-
-public abstract class AppDatabase extends k_2 {
+@Database(entities = {Source.class, Feed.class, Item.class, Tag.class, Category.class,
+        ChannelItem.class, Video.class, VideoItem.class}, version = 1, exportSchema = false)
+public abstract class AppDatabase extends RoomDatabase {
 
     public static AppDatabase instance;
 
-    public final s<Boolean> dbExistsSignal = new s<>();
+    public final MutableLiveData<Boolean> dbExistsSignal = new MutableLiveData<>();
 
     public abstract CategoryDao getCategoryDao();
 
@@ -37,21 +49,22 @@ public abstract class AppDatabase extends k_2 {
 
     public abstract SettingDao getSettingDao();
 
+    public abstract VideoDao getVideoDao();
+
+    public abstract SearchDao getSearchDao();
+
     public static AppDatabase getInstance(Context context, SessionStore sessionStore) {
         if (instance == null) {
             synchronized (AppDatabase.class) {
                 if (instance == null) {
                     Context appContext = context.getApplicationContext();
-                    k_2.a builder = d.x.a.f(appContext,
+                    RoomDatabase.Builder<AppDatabase> builder = Room.databaseBuilder(appContext,
                             AppDatabase.class, "myApp_v7.db");
                     DatabaseCallback callback = new DatabaseCallback(sessionStore, appContext);
-                    if (builder.d_5 == null) {
-                        builder.d_5 = new ArrayList<>();
-                    }
-                    builder.d_5.add(callback);
-                    instance = (AppDatabase) builder.b();
+                    builder.addCallback(callback);
+                    instance = (AppDatabase) builder.build();
                     if (context.getApplicationContext().getDatabasePath("myApp_v7.db").exists()) {
-                        instance.dbExistsSignal.i(true);
+                        instance.dbExistsSignal.postValue(true);
                     }
                 }
             }
