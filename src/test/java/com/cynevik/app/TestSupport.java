@@ -1,13 +1,24 @@
 package com.cynevik.app;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
 import androidx.startup.InitializationProvider;
+import androidx.work.Configuration;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.WorkRequest;
+import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.cynevik.app.db.AppDatabase;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import rss.reader.core.data.FeedRepository;
 
+import java.util.UUID;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -34,8 +45,45 @@ public final class TestSupport {
         Robolectric.setupContentProvider(InitializationProvider.class, "com.cynevik.app.androidx-startup");
     }
 
+    /** WorkManager for tests, its workers on a background thread as on a device. */
+    public static WorkManager testWorkManager() {
+        WorkManagerTestInitHelper.initializeTestWorkManager(RuntimeEnvironment.getApplication(),
+                new Configuration.Builder().setExecutor(Executors.newSingleThreadExecutor()).build());
+        return WorkManager.getInstance(RuntimeEnvironment.getApplication());
+    }
+
+    /** Enqueues the request and waits until its work has ended. */
+    public static WorkInfo runWork(WorkRequest request) throws Exception {
+        WorkManager workManager = WorkManager.getInstance(RuntimeEnvironment.getApplication());
+        workManager.enqueue(request);
+        UUID id = request.getId();
+        waitFor(() -> workManager.getWorkInfoById(id).get().getState().isFinished());
+        return workManager.getWorkInfoById(id).get();
+    }
+
+    /** Waits up to ten seconds for a condition, letting the main looper run. */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met in time");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
     /** Runs database work off the main thread, as the app does. */
     public static <T> T background(Callable<T> work) throws Exception {
         return BACKGROUND.submit(work).get();
+    }
+
+    /** Runs a statement on the app's database (to point its seeded feeds at a test server). */
+    public static void sql(String statement, Object... args) throws Exception {
+        MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+        background(() -> {
+            app.getRepository().database.getOpenHelper().getWritableDatabase().execSQL(statement, args);
+            return null;
+        });
     }
 }

@@ -25,12 +25,13 @@ import rss.reader.core.sync.FeedCallback;
 import rss.reader.core.util.AppSettings;
 import rss.reader.core.util.AppUtils;
 
-import h.c0;
-import h.e0;
-import h.h0;
-import h.m0.g.e_2;
-import h.x;
-import h.y;
+import okhttp3.Call;
+import okhttp3.Headers;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.internal.connection.RealCall;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -43,6 +44,9 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
+import org.jsoup.Jsoup;
+import org.jsoup.helper.HttpConnection;
+import org.jsoup.nodes.Document;
 
 public class FeedSyncWorker extends Worker {
 
@@ -54,7 +58,7 @@ public class FeedSyncWorker extends Worker {
     }
 
     @Override
-    public ListenableWorker.a doWork() {
+    public ListenableWorker.Result doWork() {
         try {
             if (appContext == null) {
                 appContext = getApplicationContext();
@@ -62,14 +66,14 @@ public class FeedSyncWorker extends Worker {
 
             FeedRepository repository = ((MyApplication) appContext).getRepository();
 
-            int id = getInputData().c("id", 0);
-            boolean isCategory = getInputData().b("is_category", false);
-            boolean isSearch = getInputData().b("is_search", false);
-            String searchQuery = getInputData().d("search_query");
+            int id = getInputData().getInt("id", 0);
+            boolean isCategory = getInputData().getBoolean("is_category", false);
+            boolean isSearch = getInputData().getBoolean("is_search", false);
+            String searchQuery = getInputData().getString("search_query");
 
-            c0 client = FeedHttpClient.create(true, 15, 20);
-            if (AppConfig.isPushEnabled()) {
-                client.q_2.d(AppConfig.getPushToken());
+            OkHttpClient client = FeedHttpClient.create(true, 15, 20);
+            if (AppConfig.isProxyEnabled()) {
+                client = client.newBuilder().proxy(AppConfig.getProxy()).build();
             }
 
             if (isSearch) {
@@ -104,10 +108,10 @@ public class FeedSyncWorker extends Worker {
                                 fetchAndParse(repository, client, feed, false, "");
                             } else {
                                 String encodedUrl = Uri.encode(feed.url, "@=&*+-_.,:!?()/~'%");
-                                h.f_2 call = client.b(buildRequest(encodedUrl));
+                                Call call = client.newCall(buildRequest(encodedUrl));
                                 FeedCallback callback = new FeedCallback(this,
                                         encodedUrl, repository, feed);
-                                ((e_2) call).f(callback);
+                                ((RealCall) call).enqueue(callback);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -115,7 +119,7 @@ public class FeedSyncWorker extends Worker {
                         isBulk = false;
                     }
                 } else {
-                    return new ListenableWorker.a.a_2();
+                    return new ListenableWorker.Result.Failure();
                 }
             }
 
@@ -123,10 +127,10 @@ public class FeedSyncWorker extends Worker {
             e.printStackTrace();
         }
 
-        return new ListenableWorker.a.c_2();
+        return new ListenableWorker.Result.Success();
     }
 
-    public final void fetchAndParse(FeedRepository repository, c0 client,
+    public final void fetchAndParse(FeedRepository repository, OkHttpClient client,
                                Feed feed, boolean isSearch, String searchQuery) {
         try {
             boolean isRss = feed.type == 1;
@@ -142,8 +146,8 @@ public class FeedSyncWorker extends Worker {
                 }
             }
 
-            h.f_2 response = client.b(buildRequest(encodedUrl));
-            parseResponse(((e_2) response).g(), repository, feed, isSearch);
+            Call response = client.newCall(buildRequest(encodedUrl));
+            parseResponse(response.execute(), repository, feed, isSearch);
         } catch (IOException e) {
             e.printStackTrace();
             dispatchFetch(repository, feed, isSearch, searchQuery, false);
@@ -167,7 +171,7 @@ public class FeedSyncWorker extends Worker {
     public final void scrapeFeed(FeedRepository repository,
                             Feed feed, boolean isSearch, String searchQuery) {
         try {
-            j.a.f.d_2 request;
+            HttpConnection request;
             boolean isAtom = feed.group == 1;
             boolean isRss = feed.type == 1;
 
@@ -182,17 +186,17 @@ public class FeedSyncWorker extends Worker {
                 }
             }
 
-            request = (j.a.f.d_2) e.g.d_2.t(encodedUrl);
-            request.c.k = true;
-            request.e("Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/67.0.3396.99 Safari/537.36");
-            request.d((int) TimeUnit.SECONDS.toMillis(10L));
-            j.a.h.f_2 response = request.b();
+            request = (HttpConnection) Jsoup.connect(encodedUrl);
+            request.ignoreContentType(true);
+            request.userAgent("Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/67.0.3396.99 Safari/537.36");
+            request.timeout((int) TimeUnit.SECONDS.toMillis(10L));
+            Document response = request.get();
 
             List<Item> items;
             if (isSearch) {
                 RssParser parser = new RssParser();
                 if (isRss) {
-                    JSONObject jsonObject = new JSONObject(response.k0().i0());
+                    JSONObject jsonObject = new JSONObject(response.body().text());
                     items = parser.parseJson(feed.sourceId, jsonObject);
                 } else {
                     items = parser.parseDocument(feed.sourceId, response);
@@ -212,43 +216,43 @@ public class FeedSyncWorker extends Worker {
         }
     }
 
-    public final e0 buildRequest(String url) {
+    public final Request buildRequest(String url) {
         Map tags = new LinkedHashMap<>();
-        x.a headersBuilder = new x.a();
-        y uri = y.f(url);
-        x headers = headersBuilder.c();
+        Headers.Builder headersBuilder = new Headers.Builder();
+        HttpUrl uri = HttpUrl.get(url);
+        Headers headers = headersBuilder.build();
         Map immutableTags;
         if (tags.isEmpty()) {
-            immutableTags = g.k.i_2.n;
+            immutableTags = Collections.emptyMap();
         } else {
             immutableTags = Collections.unmodifiableMap(new LinkedHashMap<>(tags));
         }
-        return new e0(uri, "GET", headers, null, immutableTags);
+        return new Request(uri, "GET", headers, null, immutableTags);
     }
 
-    public final void parseResponse(h0 response, FeedRepository repository,
+    public final void parseResponse(Response response, FeedRepository repository,
                                Feed feed, boolean isSearch) {
         try {
             boolean isAtom = feed.group == 1;
             boolean isRss = feed.type == 1;
 
-            if (response.m()) {
+            if (response.isSuccessful()) {
                 try {
                     List<Item> items;
                     if (isSearch) {
                         RssParser parser = new RssParser();
                         if (isRss) {
-                            JSONObject jsonObject = new JSONObject(AppUtils.readStream(response.u.a()));
+                            JSONObject jsonObject = new JSONObject(AppUtils.readStream(response.body().byteStream()));
                             items = parser.parseJson(feed.sourceId, jsonObject);
                         } else {
-                            items = parser.parseStream(feed.sourceId, response.u.a());
+                            items = parser.parseStream(feed.sourceId, response.body().byteStream());
                         }
                     } else {
                         if (!isAtom) {
-                            items = new AtomParser().parseStream(feed.sourceId, response.u.a());
+                            items = new AtomParser().parseStream(feed.sourceId, response.body().byteStream());
                         } else {
                             RssParser parser = new RssParser();
-                            items = parser.parseStream(feed.sourceId, response.u.a());
+                            items = parser.parseStream(feed.sourceId, response.body().byteStream());
                         }
                     }
 
@@ -256,7 +260,7 @@ public class FeedSyncWorker extends Worker {
                 } catch (Exception ignored) {
                 } finally {
                     try {
-                        response.u.a().close();
+                        response.body().byteStream().close();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -266,7 +270,7 @@ public class FeedSyncWorker extends Worker {
             e.printStackTrace();
         } finally {
             try {
-                response.u.close();
+                response.body().close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -298,18 +302,19 @@ public class FeedSyncWorker extends Worker {
                     }
                 }
 
-                Item savedItem = repository.database.getItemDao().findByGuid(item.sourceId, item.guid);
+                Item savedItem = exists ? repository.database.getItemDao().findByGuid(item.sourceId, item.guid)
+                        : repository.database.getItemDao().findByTitleAndDate(item.sourceId, item.title, item.published);
                 oldItems.add(new Item(savedItem.id, savedItem.sourceId, item.title,
                         item.link, item.summary, item.published, savedItem.guid,
                         item.imageUrl, item.author, item.category, savedItem.isRead,
                         savedItem.isFavorite, savedItem.isHidden));
             }
             if (!newItems.isEmpty()) {
-                repository.database.getItemDao().updateItems(newItems);
+                repository.database.getItemDao().insertItems(newItems);
                 AppSettings.markItemsChanged(appContext);
             }
             if (!oldItems.isEmpty()) {
-                repository.database.getItemDao().insertItems(oldItems);
+                repository.database.getItemDao().updateItems(oldItems);
             }
 
             String storageLimitValue = "500";
