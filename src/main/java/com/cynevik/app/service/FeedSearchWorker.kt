@@ -3,24 +3,24 @@ package com.cynevik.app.service
 import android.content.Context
 import androidx.work.Worker
 import androidx.work.WorkerParameters
-import appkit.video.common.ProxyConfig
-import appkit.video.common.data.HttpClientFactory
-import appkit.video.common.data.Repository
-import appkit.video.common.data.entity.FeedCategory
-import appkit.video.common.data.entity.FeedSource
-import appkit.video.common.data.entity.Video
-import appkit.video.common.parser.FeedParser
-import appkit.video.common.util.AppUtils
-import appkit.web.WebClient
 import com.cynevik.app.MyApplication
-import h.c0
-import h.e0
-import h.h0
-import h.m0.g.e_2
-import h.x
-import h.y
-import j.a.f.d_2
-import j.a.h.f_2
+import okhttp3.Headers
+import okhttp3.HttpUrl.Companion.toHttpUrl
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.Response
+import okhttp3.internal.connection.RealCall
+import org.jsoup.Jsoup
+import org.jsoup.helper.HttpConnection
+import org.jsoup.nodes.Document
+import rss.reader.core.AppConfig
+import rss.reader.core.data.FeedHttpClient
+import rss.reader.core.data.FeedRepository
+import rss.reader.core.data.model.Feed
+import rss.reader.core.data.model.Source
+import rss.reader.core.data.model.Video
+import rss.reader.core.parser.FeedParser
+import rss.reader.core.util.AppUtils
 import org.json.JSONArray
 import org.json.JSONObject
 import java.io.IOException
@@ -40,13 +40,13 @@ class FeedSearchWorker(var context: Context, params: WorkerParameters) : Worker(
             if (context == null)
                 context = applicationContext
             val application = context as MyApplication
-            val mDataManager: Repository = application.repository
+            val mDataManager: FeedRepository = application.repository
             val query = inputData.getString("search_query")
-            val httpClient = HttpClientFactory.create(true, 15L, 20L)
-            if (ProxyConfig.isEnabled()) httpClient.q_2.d(ProxyConfig.getProxy())
-            val categories = mDataManager.categories
+            var httpClient = FeedHttpClient.create(true, 15L, 20L)
+            if (AppConfig.isProxyEnabled()) httpClient = httpClient.newBuilder().proxy(AppConfig.getProxy()).build()
+            val categories = mDataManager.sources
             // Only the sources of the first category are searched.
-            val mList: List<FeedSource>? = mDataManager.sources((categories[0] as FeedCategory).id)
+            val mList: List<Feed>? = mDataManager.getFeeds((categories[0] as Source).id)
             if (mList != null) {
                 // Reverses the returned list in place, so sources are searched from last to first.
                 Collections.reverse(mList)
@@ -56,9 +56,9 @@ class FeedSearchWorker(var context: Context, params: WorkerParameters) : Worker(
                         // Type 1 sources use the id URL and answer with a JSON object. All other
                         // types use the name URL and answer with a JSON array.
                         url = if (source.type == 1)
-                            AppUtils.buildIdUrl(query, source.idParam)
+                            AppUtils.buildSearchUrl(query, source.encodedQuery)
                         else
-                            AppUtils.buildNameUrl(query, source.nameParam)
+                            AppUtils.buildFeedUrl(query, source.encodedName)
                         processResponse(fetchResponse(httpClient, url), mDataManager, source)
                     } catch (io: IOException) {
                         io.printStackTrace()
@@ -77,29 +77,29 @@ class FeedSearchWorker(var context: Context, params: WorkerParameters) : Worker(
     }
 
     // Loads the feed a second way when the HTTP client request fails with an I/O error
-    fun parseFallbackPage(mDataManager: Repository, source: FeedSource, query: String?) {
+    fun parseFallbackPage(mDataManager: FeedRepository, source: Feed, query: String?) {
         var url: String
         try {
             val isIdMode = source.type == 1
             if (isIdMode)
-                url = AppUtils.buildIdUrl(query, source.idParam)
+                url = AppUtils.buildSearchUrl(query, source.encodedQuery)
             else
-                url = AppUtils.buildNameUrl(query, source.nameParam)
-            val request = WebClient.connect(url) as d_2
-            request.c.k = true
+                url = AppUtils.buildFeedUrl(query, source.encodedName)
+            val request = Jsoup.connect(url) as HttpConnection
+            request.ignoreContentType(true)
             // Requests the same URL through WebClient with a desktop browser user agent.
-            request.e("Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/67.0.3396.99 Safari/537.36")
+            request.userAgent("Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/67.0.3396.99 Safari/537.36")
             // Timeout of 10 seconds, passed as 10,000 milliseconds.
-            request.d(TimeUnit.SECONDS.toMillis(10L).toInt())
-            val document: f_2 = request.b()
+            request.timeout(TimeUnit.SECONDS.toMillis(10L).toInt())
+            val document: Document = request.get()
             val parser = FeedParser()
             val videos: List<Video>
             if (isIdMode) {
                 // The page text is parsed by the same object-or-array rule as the direct response.
-                val jsonObject = JSONObject(document.k0().i0())
+                val jsonObject = JSONObject(document.body().text())
                 videos = parser.parseObject(source.id, jsonObject)
             } else {
-                val jsonArray = JSONArray(document.k0().i0())
+                val jsonArray = JSONArray(document.body().text())
                 videos = parser.parseArray(source.id, jsonArray)
             }
             storeVideos(mDataManager, videos)
@@ -109,17 +109,17 @@ class FeedSearchWorker(var context: Context, params: WorkerParameters) : Worker(
         }
     }
 
-    fun processResponse(response: h0, mDataManager: Repository, source: FeedSource) {
+    fun processResponse(response: Response, mDataManager: FeedRepository, source: Feed) {
         var jsonString: String?
         val isIdMode = source.type == 1
         try {
             // The body is read only when m() holds. Otherwise nothing is stored, but u is still
             // closed below.
-            if (response.m()) {
+            if (response.isSuccessful) {
                 try {
                     val parser = FeedParser()
                     val videos: List<Video>
-                    jsonString = AppUtils.readBody(response.u.a())
+                    jsonString = AppUtils.readStream(response.body!!.byteStream())
                     if (isIdMode) {
                         val jsonObject = JSONObject(jsonString)
                         videos = parser.parseObject(source.id, jsonObject)
@@ -133,7 +133,7 @@ class FeedSearchWorker(var context: Context, params: WorkerParameters) : Worker(
                 } finally {
                     // Closed in finally so the body is released even when reading or parsing
                     // fails.
-                    response.u.a().close()
+                    response.body!!.byteStream().close()
                 }
             }
         } catch (others: Exception) {
@@ -141,24 +141,24 @@ class FeedSearchWorker(var context: Context, params: WorkerParameters) : Worker(
         }
         try {
             // Runs whether or not the body was read. A failure while closing is only printed.
-            response.u.close()
+            response.body!!.close()
         } catch (x: Exception) {
             x.printStackTrace()
         }
     }
 
-    fun fetchResponse(client: c0, videoUrl: String): h0 {
-        val realUrl = y.f(videoUrl)
-        val headers = x(arrayOfNulls(0), null)
+    fun fetchResponse(client: OkHttpClient, videoUrl: String): Response {
+        val realUrl = videoUrl.toHttpUrl()
+        val headers = Headers.headersOf()
         val tags = LinkedHashMap<Class<*>, Any>()
         // tags is never filled here, so this is always the empty map.
         val immutableTags: Map<Class<*>, Any> =
             if (tags.isEmpty()) emptyMap() else Collections.unmodifiableMap(LinkedHashMap(tags))
-        val req = e0(realUrl, "GET", headers, null, immutableTags)
-        return (client.b(req) as e_2).g()
+        val req = Request.Builder().url(realUrl).headers(headers).build()
+        return (client.newCall(req) as RealCall).execute()
     }
 
-    fun storeVideos(mDataManager: Repository, videos: List<Video>) {
+    fun storeVideos(mDataManager: FeedRepository, videos: List<Video>) {
         if (!videos.isEmpty()) {
             var count: Int
             val insertList: MutableList<Video> = ArrayList()
@@ -168,12 +168,12 @@ class FeedSearchWorker(var context: Context, params: WorkerParameters) : Worker(
                 try {
                     // A failed count is treated as 0, so the video falls through to the similarity
                     // check.
-                    count = mDataManager.database!!.videoDao().countByKey(video.feedId, video.videoId)
+                    count = mDataManager.database!!.getVideoDao().countByKey(video.feedId, video.videoId)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
                 if (count > 0) {
-                    val vd = mDataManager.database!!.videoDao().findByKey(video.feedId, video.videoId)
+                    val vd = mDataManager.database!!.getVideoDao().findByKey(video.feedId, video.videoId)
                     // Keeps the stored row's id, feedId, videoId, favorite, watchLater and note,
                     // and takes everything else from the fetched video. User flags therefore
                     // survive a refresh.
@@ -184,12 +184,12 @@ class FeedSearchWorker(var context: Context, params: WorkerParameters) : Worker(
                     try {
                         // Without a key match, a stored row with the same feedId, title and
                         // publishedMillis also counts as existing.
-                        count = mDataManager.database!!.videoDao().countSimilar(video.feedId, video.title, video.publishedMillis)
+                        count = mDataManager.database!!.getVideoDao().countSimilar(video.feedId, video.title, video.publishedMillis)
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
                     if (count > 0) {
-                        val vd = mDataManager.database!!.videoDao().findByKey(video.feedId, video.videoId)
+                        val vd = mDataManager.database!!.getVideoDao().findSimilar(video.feedId, video.title, video.publishedMillis)
                         val vp = Video(vd!!.id, vd.feedId, video.title, video.channelTitle, video.publishedAt, video.publishedMillis, vd.videoId, video.duration, video.viewCount, video.thumbnail, vd.favorite, vd.watchLater, vd.note)
                         updateList.add(vp)
                     } else {
@@ -198,8 +198,8 @@ class FeedSearchWorker(var context: Context, params: WorkerParameters) : Worker(
                 }
             }
             // New rows are written in one batch, before the batch of updates.
-            if (!insertList.isEmpty()) mDataManager.database!!.videoDao().insertAll(insertList)
-            if (!updateList.isEmpty()) mDataManager.database!!.videoDao().updateAll(updateList)
+            if (!insertList.isEmpty()) mDataManager.database!!.getVideoDao().insertAll(insertList)
+            if (!updateList.isEmpty()) mDataManager.database!!.getVideoDao().updateAll(updateList)
         }
     }
 }

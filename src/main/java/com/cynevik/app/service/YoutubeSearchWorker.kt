@@ -4,20 +4,20 @@ import android.content.Context
 import android.text.TextUtils
 import androidx.work.Worker
 import androidx.work.WorkerParameters
-import appkit.video.common.ProxyConfig
-import appkit.video.common.data.HttpClientFactory
-import appkit.video.common.data.Repository
-import appkit.video.common.data.entity.VideoItem
-import appkit.video.common.util.AppSettings
-import appkit.video.common.util.AppUtils
-import appkit.video.common.util.TimeUtils
 import com.cynevik.app.MyApplication
-import h.c0
-import h.e0
-import h.h0
-import h.m0.g.e_2
-import h.x
-import h.y
+import okhttp3.Headers
+import okhttp3.HttpUrl.Companion.toHttpUrl
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.Response
+import okhttp3.internal.connection.RealCall
+import rss.reader.core.AppConfig
+import rss.reader.core.data.FeedHttpClient
+import rss.reader.core.data.FeedRepository
+import rss.reader.core.data.model.VideoItem
+import rss.reader.core.util.AppSettings
+import rss.reader.core.util.AppUtils
+import rss.reader.core.util.TimeUtils
 import org.json.JSONException
 import org.json.JSONObject
 import java.text.DecimalFormat
@@ -33,9 +33,9 @@ class YoutubeSearchWorker(context: Context, params: WorkerParameters) : Worker(c
         try {
             val appContext = applicationContext
             val application = appContext as MyApplication
-            val mDataManager: Repository = application.repository
-            val httpClient = HttpClientFactory.create(true, 15L, 20L)
-            if (ProxyConfig.isEnabled()) httpClient.q_2.d(ProxyConfig.getProxy())
+            val mDataManager: FeedRepository = application.repository
+            var httpClient = FeedHttpClient.create(true, 15L, 20L)
+            if (AppConfig.isProxyEnabled()) httpClient = httpClient.newBuilder().proxy(AppConfig.getProxy()).build()
             val query = inputData.getString("search_query")
             // A load-more run continues from the stored page token. With no token stored, url
             // stays an empty string.
@@ -53,7 +53,7 @@ class YoutubeSearchWorker(context: Context, params: WorkerParameters) : Worker(c
             if (!ids.isEmpty()) {
                 // All ids go into one comma-separated request for video details.
                 val joinIds = TextUtils.join(",", ids)
-                val videoUrl: String = AppUtils.buildVideoUrl(joinIds)
+                val videoUrl: String = AppUtils.getVideosUrl(joinIds)
                 fetchAndStoreVideos(mDataManager, httpClient, videoUrl)
             }
         } catch (ex: Exception) {
@@ -64,24 +64,24 @@ class YoutubeSearchWorker(context: Context, params: WorkerParameters) : Worker(c
         return Result.Success()
     }
 
-    fun executeRequest(client: c0, videoUrl: String): h0 {
-        val realUrl = y.f(videoUrl)
-        val headers = x(arrayOfNulls(0), null)
+    fun executeRequest(client: OkHttpClient, videoUrl: String): Response {
+        val realUrl = videoUrl.toHttpUrl()
+        val headers = Headers.headersOf()
         val tags = LinkedHashMap<Class<*>, Any>()
         val immutableTags: Map<Class<*>, Any> =
             if (tags.isEmpty()) emptyMap() else Collections.unmodifiableMap(LinkedHashMap(tags))
-        val req = e0(realUrl, "GET", headers, null, immutableTags)
-        return (client.b(req) as e_2).g()
+        val req = Request.Builder().url(realUrl).headers(headers).build()
+        return (client.newCall(req) as RealCall).execute()
     }
 
     @Throws(JSONException::class)
-    fun fetchVideoIds(context: Context, httpClient: c0, url: String): List<String> {
+    fun fetchVideoIds(context: Context, httpClient: OkHttpClient, url: String): List<String> {
         val ids: MutableList<String> = ArrayList()
         val response = executeRequest(httpClient, url)
-        if (response.m()) {
+        if (response.isSuccessful) {
             // A body that is not JSON, or has no items array, throws out of this method and ends
             // the run in doWork.
-            val jsonObject = JSONObject(response.u.F())
+            val jsonObject = JSONObject(response.body!!.string())
             // The stored token is replaced only when the trimmed new one differs, ignoring case. A
             // response without nextPageToken clears it, so the next load-more builds no URL.
             val pageToken = AppSettings.getNextPageToken(context)
@@ -110,11 +110,11 @@ class YoutubeSearchWorker(context: Context, params: WorkerParameters) : Worker(c
     }
 
     @Throws(JSONException::class)
-    fun fetchAndStoreVideos(mDataManager: Repository, httpClient: c0, url: String) {
+    fun fetchAndStoreVideos(mDataManager: FeedRepository, httpClient: OkHttpClient, url: String) {
         val items: MutableList<VideoItem> = ArrayList()
         val response = executeRequest(httpClient, url)
-        if (response.m()) {
-            val jsonObject = JSONObject(response.u.F())
+        if (response.isSuccessful) {
+            val jsonObject = JSONObject(response.body!!.string())
             val itemsArray = jsonObject.getJSONArray("items")
             // Groups digits in threes with the default locale's separator, e.g. 1234567 as
             // 1,234,567.
@@ -131,8 +131,8 @@ class YoutubeSearchWorker(context: Context, params: WorkerParameters) : Worker(c
                     // A missing viewCount, snippet field, contentDetails or statistics throws and
                     // skips only this item.
                     var viewCount = statsObject.getString("viewCount")
-                    val thumbnail = AppUtils.getThumbnail(snippetObject, videoId)
-                    val publishedMillis = TimeUtils.toMillis(publishedAt, true).toLong()
+                    val thumbnail = AppUtils.getThumbnailUrl(snippetObject, videoId)
+                    val publishedMillis = TimeUtils.toUnixMillis(publishedAt, true).toLong()
                     // channelTitle is optional and falls back to an empty string.
                     val channelTitle = if (!snippetObject.isNull("channelTitle")) snippetObject.getString("channelTitle") else ""
                     var secondsDuration: String
@@ -153,7 +153,7 @@ class YoutubeSearchWorker(context: Context, params: WorkerParameters) : Worker(c
                     if (!TextUtils.isEmpty(viewCount)) {
                         try {
                             // If formatting fails, the raw count string is kept.
-                            viewCount = AppUtils.formatCount(formatter, viewCount)
+                            viewCount = AppUtils.formatViewCount(formatter, viewCount)
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
@@ -167,6 +167,6 @@ class YoutubeSearchWorker(context: Context, params: WorkerParameters) : Worker(c
             }
         }
         // Nothing is written when no item could be parsed.
-        if (!items.isEmpty()) mDataManager.database.searchDao().insertVideos(items)
+        if (!items.isEmpty()) mDataManager.database.getSearchDao().insertVideos(items)
     }
 }

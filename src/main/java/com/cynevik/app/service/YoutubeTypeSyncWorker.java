@@ -9,17 +9,16 @@ import androidx.work.WorkerParameters;
 
 import com.cynevik.app.MyApplication;
 
-import base.feed.app.AppConfig;
-import base.feed.app.data.ApiClient;
-import base.feed.app.data.DataRepository;
-import base.feed.app.data.model.ChannelItem;
-import base.feed.app.data.model.Video;
-import base.feed.app.sync.ChannelInfoCallback;
-import base.feed.app.util.AppSettings;
-import base.feed.app.util.AppUtils;
-import base.feed.app.util.TimeUtils;
+import rss.reader.core.AppConfig;
+import rss.reader.core.data.FeedHttpClient;
+import rss.reader.core.data.FeedRepository;
+import rss.reader.core.data.model.ChannelItem;
+import rss.reader.core.data.model.Video;
+import rss.reader.core.sync.ChannelInfoCallback;
+import rss.reader.core.util.AppSettings;
+import rss.reader.core.util.AppUtils;
+import rss.reader.core.util.TimeUtils;
 
-import kotlin.collections.EmptyMap;
 import kotlin.jvm.internal.Intrinsics;
 
 import okhttp3.Call;
@@ -31,6 +30,7 @@ import okhttp3.Response;
 import okhttp3.internal.Util;
 import okhttp3.internal.connection.RealCall;
 
+import java.io.IOException;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -57,9 +57,9 @@ public class YoutubeTypeSyncWorker extends Worker {
      * Writes nothing unless the response succeeded and at least one item parsed. A failure on one
      * item skips only that item. The row id, unique id and status are kept from the stored row.
      */
-    public static void updateChannelInfo(YoutubeTypeSyncWorker worker, Context context, Response response, DataRepository component) throws JSONException {
+    public static void updateChannelInfo(YoutubeTypeSyncWorker worker, Context context, Response response, FeedRepository component) throws JSONException, IOException {
         if (response.isSuccessful()) {
-            JSONArray array = new JSONObject(response.body.string()).getJSONArray("items");
+            JSONArray array = new JSONObject(response.body().string()).getJSONArray("items");
             ArrayList<ChannelItem> elements = new ArrayList<>();
             for (int i = 0; i < array.length(); i++) {
                 try {
@@ -85,29 +85,29 @@ public class YoutubeTypeSyncWorker extends Worker {
                         // is stored as type 0 and "youtube#channel" as type 1.
                         isPlaylist = !kind.equalsIgnoreCase("channel") && kind.equalsIgnoreCase("playlist");
                     }
-                    ChannelItem t = component.database.channelDao().getByUniqueId(unique_id);
+                    ChannelItem t = component.database.getChannelDao().getByUniqueId(unique_id);
                     elements.add(new ChannelItem(t.id, t.uniqueId, title, isPlaylist ? 0 : 1, t.status));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
             if (!elements.isEmpty())
-                component.database.channelDao().updateAll(elements);
+                component.database.getChannelDao().updateAll(elements);
         }
     }
 
     public final Request buildGetRequest(String url) {
         Map<Class<?>, Object> headers = new LinkedHashMap<>();
         Headers.Builder builder = new Headers.Builder();
-        HttpUrl parse = HttpUrl.f(url);
+        HttpUrl parse = HttpUrl.get(url);
         Objects.requireNonNull(parse);
-        Intrinsics.d(parse, "url");
+        Intrinsics.checkNotNullExpressionValue(parse, "url");
         Headers emptyHeaders = builder.build();
         byte[] emptyBytes = Util.EMPTY_BYTE_ARRAY;
-        Intrinsics.d(headers, "$this$toImmutableMap");
+        Intrinsics.checkNotNullExpressionValue(headers, "$this$toImmutableMap");
 
         // The map above is never filled here, so the request always carries the empty tag map.
-        Map tags = headers.isEmpty() ? EmptyMap.INSTANCE : Collections.unmodifiableMap(new LinkedHashMap<>(headers));
+        Map tags = headers.isEmpty() ? Collections.emptyMap() : Collections.unmodifiableMap(new LinkedHashMap<>(headers));
         return new Request(parse, "GET", emptyHeaders, null, tags);
     }
 
@@ -115,11 +115,11 @@ public class YoutubeTypeSyncWorker extends Worker {
      * Runs the request synchronously and returns an empty list on a non-successful response. The
      * page token is stored before any item is parsed.
      */
-    public final List<String> fetchVideoIds(Context context, OkHttpClient okHttpClient, int type, String url, boolean isChanel) throws JSONException {
+    public final List<String> fetchVideoIds(Context context, OkHttpClient okHttpClient, int type, String url, boolean isChanel) throws JSONException, IOException {
         ArrayList<String> videoIds = new ArrayList<>();
         Response response = ((RealCall) okHttpClient.newCall(buildGetRequest(url))).execute();
         if (response.isSuccessful()) {
-            JSONObject object = new JSONObject(response.body.string());
+            JSONObject object = new JSONObject(response.body().string());
             String old_next = AppSettings.getNextPageToken(context, type);
             String next = "";
             if (!object.isNull("nextPageToken")) {
@@ -154,11 +154,11 @@ public class YoutubeTypeSyncWorker extends Worker {
     public ListenableWorker.Result doWork() {
         try {
             Context context = getApplicationContext();
-            final DataRepository component = ((MyApplication) context).getRepository();
-            OkHttpClient client = ApiClient.createClient(true, 15L, 20L);
+            final FeedRepository component = ((MyApplication) context).getRepository();
+            OkHttpClient client = FeedHttpClient.create(true, 15L, 20L);
 
-            if (AppConfig.shouldConfigureClient()) {
-                client.q_2.d(AppConfig.getClientConfig());
+            if (AppConfig.isProxyEnabled()) {
+                client = client.newBuilder().proxy(AppConfig.getProxy()).build();
             }
 
             // If the flag is absent, the worker runs in video mode.
@@ -229,12 +229,12 @@ public class YoutubeTypeSyncWorker extends Worker {
      * Fetches video details, then splits the videos into new rows to insert and existing rows to
      * update. A non-successful response leaves the list empty, so nothing is written.
      */
-    public final void saveVideoDetails(DataRepository component, OkHttpClient client, int type, String url_playlist) throws JSONException {
+    public final void saveVideoDetails(FeedRepository component, OkHttpClient client, int type, String url_playlist) throws JSONException, IOException {
         ArrayList<Video> array = new ArrayList<>();
         Response response = ((RealCall) client.newCall(buildGetRequest(url_playlist))).execute();
         if (response.isSuccessful()) {
             DecimalFormat decimalFormat = new DecimalFormat("#,###,###");
-            JSONObject jsonObject = new JSONObject(response.body.string());
+            JSONObject jsonObject = new JSONObject(response.body().string());
             JSONArray jsonArray = jsonObject.getJSONArray("items");
             String tempDuration;
             for (int i = 0; i < jsonArray.length(); i++) {
@@ -295,10 +295,10 @@ public class YoutubeTypeSyncWorker extends Worker {
             for (Video video : array) {
                 boolean exists = false;
                 try {
-                    int typeId = video.typeId;
+                    int typeId = video.feedId;
                     String id2 = video.videoId;
                     // A failed count is treated as "not stored", so the video is inserted.
-                    int rowId = component.database.videoDao().count(typeId, id2);
+                    int rowId = component.database.getVideoDao().countByKey(typeId, id2);
                     if (rowId > 0) {
                         exists = true;
                     }
@@ -308,23 +308,23 @@ public class YoutubeTypeSyncWorker extends Worker {
                 if (!exists) {
                     toInsert.add(video);
                 } else {
-                    int typeId = video.typeId;
+                    int typeId = video.feedId;
                     String id2 = video.videoId;
-                    Video storedVideo = component.database.videoDao().get(typeId, id2);
+                    Video storedVideo = component.database.getVideoDao().findByKey(typeId, id2);
                     Video existing = storedVideo;
                     // The stored id, type, video id and duration are kept. Only title, channel
                     // name, dates, view count and thumbnail are refreshed.
-                    toUpdate.add(new Video(existing.id, existing.typeId, existing.videoId, video.title, video.channelName, video.publishedAt, video.publishedTime, existing.duration, video.viewCount, video.thumbnail));
+                    toUpdate.add(new Video(existing.id, existing.feedId, existing.videoId, video.title, video.channelTitle, video.publishedAt, video.publishedMillis, existing.duration, video.viewCount, video.thumbnail));
                 }
             }
 
             // Inserts run before updates.
             if (!toInsert.isEmpty()) {
-                component.database.videoDao().insertAll(toInsert);
+                component.database.getVideoDao().insertAll(toInsert);
             }
 
             if (!toUpdate.isEmpty()) {
-                component.database.videoDao().updateAll(toUpdate);
+                component.database.getVideoDao().updateAll(toUpdate);
 
             }
         }

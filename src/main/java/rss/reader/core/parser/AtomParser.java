@@ -34,7 +34,7 @@ public class AtomParser {
             items.add(new Item(0, sourceId, RssParser.text(entry, "title"),
                     link == null ? "" : link.attr("href"),
                     summary.isEmpty() ? RssParser.text(entry, "content") : summary,
-                    date.isEmpty() ? 0 : TimeUtils.toMillis(date, true), RssParser.text(entry, "id"),
+                    date.isEmpty() ? 0 : TimeUtils.toUnixMillis(date, true), RssParser.text(entry, "id"),
                     image == null ? "" : image.hasAttr("href") ? image.attr("href") : image.attr("url"),
                     RssParser.text(entry, "author > name"),
                     category == null ? "" : category.attr("term"), false, false, false));

@@ -31,7 +31,7 @@ public class RssParser {
             Element enclosure = entry.selectFirst("enclosure[url], media|content[url], media|thumbnail[url]");
             String author = text(entry, "author");
             items.add(new Item(0, sourceId, text(entry, "title"), link, text(entry, "description"),
-                    date.isEmpty() ? 0 : TimeUtils.toMillis(date, false), guid.isEmpty() ? link : guid,
+                    date.isEmpty() ? 0 : TimeUtils.toUnixMillis(date, false), guid.isEmpty() ? link : guid,
                     enclosure == null ? "" : enclosure.attr("url"),
                     author.isEmpty() ? text(entry, "dc|creator") : author, text(entry, "category"),
                     false, false, false));
@@ -55,7 +55,7 @@ public class RssParser {
             JSONArray tags = entry.optJSONArray("tags");
             items.add(new Item(0, sourceId, entry.optString("title"), url,
                     entry.optString("summary", entry.optString("content_text")),
-                    date.isEmpty() ? 0 : TimeUtils.toMillis(date, true), entry.optString("id", url),
+                    date.isEmpty() ? 0 : TimeUtils.toUnixMillis(date, true), entry.optString("id", url),
                     entry.optString("image"), author == null ? "" : author.optString("name"),
                     tags == null ? "" : tags.optString(0), false, false, false));
         }

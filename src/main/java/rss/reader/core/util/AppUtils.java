@@ -2,10 +2,15 @@ package rss.reader.core.util;
 
 import android.net.Uri;
 
+import org.json.JSONObject;
+
+import rss.reader.core.AppConfig;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.text.DecimalFormat;
 
 /** Helpers shared by the app's screens and workers. */
 public class AppUtils {
@@ -22,6 +27,63 @@ public class AppUtils {
 
     private static String fillTemplate(String template, String query) {
         return template.replace("%s", Uri.encode(query == null ? "" : query));
+    }
+
+    /** The video API's address of an endpoint with its parameters and the key. */
+    private static String videoApiUrl(String endpoint, String query) {
+        return AppConfig.videoApiUrl() + endpoint + "?" + query + "&key=" + Uri.encode(AppConfig.videoApiKey());
+    }
+
+    private static String page(String token, boolean isLoadMore) {
+        return isLoadMore ? "&pageToken=" + Uri.encode(token) : "";
+    }
+
+    /** The newest videos of a channel, one page. */
+    public static String getChannelVideosUrl(String channelId, String token, boolean isLoadMore) {
+        return videoApiUrl("search", "part=id&type=video&order=date&maxResults=20&channelId="
+                + Uri.encode(channelId) + page(token, isLoadMore));
+    }
+
+    /** The videos of a playlist, one page. */
+    public static String getPlaylistVideosUrl(String playlistId, String token, boolean isLoadMore) {
+        return videoApiUrl("playlistItems", "part=contentDetails&maxResults=20&playlistId="
+                + Uri.encode(playlistId) + page(token, isLoadMore));
+    }
+
+    /** Videos whose title matches the query, one page. */
+    public static String buildSearchUrl(String query, String token, boolean isLoadMore) {
+        return videoApiUrl("search", "part=id&type=video&maxResults=20&q="
+                + Uri.encode(query == null ? "" : query) + page(token, isLoadMore));
+    }
+
+    /** Details (snippet, duration, views) of the videos with these comma-joined ids. */
+    public static String getVideosUrl(String ids) {
+        return videoApiUrl("videos", "part=snippet,contentDetails,statistics&id=" + Uri.encode(ids, ","));
+    }
+
+    public static String getChannelsUrl(String ids) {
+        return videoApiUrl("channels", "part=snippet&id=" + Uri.encode(ids, ","));
+    }
+
+    public static String getPlaylistsUrl(String ids) {
+        return videoApiUrl("playlists", "part=snippet&id=" + Uri.encode(ids, ","));
+    }
+
+    /** The largest thumbnail of a video's snippet, else the video's standard one. */
+    public static String getThumbnailUrl(JSONObject snippet, String videoId) {
+        JSONObject thumbnails = snippet.optJSONObject("thumbnails");
+        for (String size : new String[]{"high", "medium", "default"}) {
+            JSONObject thumbnail = thumbnails == null ? null : thumbnails.optJSONObject(size);
+            if (thumbnail != null && !thumbnail.optString("url").isEmpty()) {
+                return thumbnail.optString("url");
+            }
+        }
+        return "https://i.ytimg.com/vi/" + videoId + "/hqdefault.jpg";
+    }
+
+    /** A view count with grouped digits, e.g. 1,234,567. */
+    public static String formatViewCount(DecimalFormat format, String count) {
+        return format.format(Long.parseLong(count.trim()));
     }
 
     /** Reads a whole stream as UTF-8 text and closes it. */

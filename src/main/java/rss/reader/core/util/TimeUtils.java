@@ -17,7 +17,7 @@ public class TimeUtils {
      * Epoch milliseconds of an RFC 3339 date ("2024-01-31T10:00:00Z") when {@code rfc3339},
      * else of an RFC 822 date as RSS writes it ("Wed, 31 Jan 2024 10:00:00 GMT").
      */
-    public static long toMillis(String date, boolean rfc3339) {
+    public static long toUnixMillis(String date, boolean rfc3339) {
         if (rfc3339) {
             return OffsetDateTime.parse(date.trim()).toInstant().toEpochMilli();
         }

@@ -32,7 +32,7 @@ public class FeedServer extends Dispatcher {
         if (body == null) {
             return new MockResponse().setResponseCode(404);
         }
-        String type = body.startsWith("{") ? "application/json" : "application/rss+xml";
+        String type = body.startsWith("{") || body.startsWith("[") ? "application/json" : "application/rss+xml";
         return new MockResponse().setHeader("Content-Type", type).setBody(body);
     }
 

@@ -40,7 +40,7 @@ public class ParsersTest {
                 + "<published>2024-01-02T00:00:00Z</published><updated>2024-05-01T00:00:00Z</updated>"
                 + "<content>C</content></entry></feed>", "", Parser.xmlParser()));
         assertEquals("http://e.com/e", atom.get(0).link);
-        assertEquals(TimeUtils.toMillis("2024-01-02T00:00:00Z", true), atom.get(0).published);
+        assertEquals(TimeUtils.toUnixMillis("2024-01-02T00:00:00Z", true), atom.get(0).published);
         assertEquals("C", atom.get(0).summary);
 
         // JSON: content_text stands in for summary; no "items" gives nothing
@@ -52,8 +52,8 @@ public class ParsersTest {
         assertTrue(new RssParser().parseJson(1, new JSONObject("{}")).isEmpty());
 
         // dates and durations
-        assertEquals(1704103200000L, TimeUtils.toMillis("Mon, 01 Jan 2024 10:00:00 GMT", false));
-        assertEquals(1704103200000L, TimeUtils.toMillis("Mon, 1 Jan 2024 12:00:00 +0200", false));
+        assertEquals(1704103200000L, TimeUtils.toUnixMillis("Mon, 01 Jan 2024 10:00:00 GMT", false));
+        assertEquals(1704103200000L, TimeUtils.toUnixMillis("Mon, 1 Jan 2024 12:00:00 +0200", false));
         assertEquals("1:02:03", TimeUtils.formatDuration("PT1H2M3S"));
         assertEquals("05:30", TimeUtils.formatDuration("PT5M30S"));
         assertEquals("00:45", TimeUtils.formatDuration("PT45S"));
@@ -65,6 +65,6 @@ public class ParsersTest {
         assertThrows(IllegalArgumentException.class, () -> new RssParser().parseStream(1,
                 stream("<rss><channel><item><pubDate>yesterday</pubDate></item></channel></rss>")));
         assertThrows(IllegalArgumentException.class, () -> TimeUtils.formatDuration("5 minutes"));
-        assertThrows(RuntimeException.class, () -> TimeUtils.toMillis("2024-13-01", true));
+        assertThrows(RuntimeException.class, () -> TimeUtils.toUnixMillis("2024-13-01", true));
     }
 }
