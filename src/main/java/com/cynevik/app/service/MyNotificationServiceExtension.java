@@ -3,17 +3,16 @@ package com.cynevik.app.service;
 import android.content.Context;
 
 import androidx.work.Data;
+import androidx.work.ExistingWorkPolicy;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkRequest;
 import androidx.work.impl.WorkContinuationImpl;
 import androidx.work.impl.WorkManagerImpl;
 
-import com.facebook.internal.f0;
+import com.facebook.FacebookSdk;
 import com.onesignal.OSNotification;
 import com.onesignal.OSNotificationReceivedEvent;
 import com.onesignal.OneSignal;
-
-import e.b.j_2;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -58,19 +57,17 @@ public class MyNotificationServiceExtension implements OneSignal.OSRemoteNotific
                 WorkRequest.Builder builder = new OneTimeWorkRequest.Builder(NotificationWorker.class);
                 Data inputData = new Data(map);
                 Data.toByteArrayInternal(inputData);
-                builder.mWorkSpec.input = inputData;
+                builder.setInputData(inputData);
                 OneTimeWorkRequest request = (OneTimeWorkRequest) builder.build();
-                f0.h();
-                WorkManagerImpl workManager = WorkManagerImpl.getInstance(j_2.i);
+                WorkManagerImpl workManager = WorkManagerImpl.getInstance(FacebookSdk.getApplicationContext());
                 List<OneTimeWorkRequest> requests = Collections.singletonList(request);
                 if (requests.isEmpty()) {
                     throw new IllegalArgumentException("beginWith needs at least one OneTimeWorkRequest.");
                 }
-                new WorkContinuationImpl(workManager, null, 2, requests, null).enqueue();
+                new WorkContinuationImpl(workManager, null, ExistingWorkPolicy.KEEP, requests, null).enqueue();
 
             } else {
-                f0.h();
-                FeedPeriodicSyncWorker.schedule(j_2.i);
+                FeedPeriodicSyncWorker.schedule(FacebookSdk.getApplicationContext());
             }
         } catch (Exception e) {
         }

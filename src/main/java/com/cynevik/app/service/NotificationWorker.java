@@ -7,7 +7,7 @@ import androidx.work.ListenableWorker;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import base.feed.app.util.NotificationHelper;
+import rss.reader.core.util.NotificationHelper;
 
 /**
  * Notification handler to show the background notification.
