@@ -21,6 +21,7 @@ import zipfile
 FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk"
 PACKAGE = "com.cynevik.app"
 MAX_API = 29  # the API level of Debian's framework-res.apk
+COMPAT_ATTRS = set()  # android attrs newer than the framework, named in library styleables
 
 base = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 target = os.path.abspath(sys.argv[1])
@@ -83,8 +84,14 @@ def fix_values(text, known):
     def unknown(m):
         return m.group(1) not in known
 
-    text = re.sub(r'<attr name="android:([A-Za-z0-9_]+)"\s*/>',
-                  lambda m: "" if unknown(m) else m.group(0), text)
+    def stand_in(m):
+        if not unknown(m):
+            return m.group(0)
+        COMPAT_ATTRS.add(m.group(1))
+        return '<attr name="compat_android_%s"/>' % m.group(1)
+
+    # a styleable keeps an index for an attr the framework lacks, under a stand-in attr
+    text = re.sub(r'<attr name="android:([A-Za-z0-9_]+)"\s*/>', stand_in, text)
     text = re.sub(r'<item name="android:([A-Za-z0-9_]+)"[^>]*>.*?</item>',
                   lambda m: "" if unknown(m) else m.group(0), text, flags=re.S)
 
@@ -156,8 +163,11 @@ def write_library_r(lib, app_symbols):
         return
     by_type = {}
     for (kind, name) in read_symbols(r_txt):
+        key = (kind, re.sub(r"_android_(?=[A-Za-z0-9]+$)", "_compat_android_", name))
         if (kind, name) in app_symbols:
-            by_type.setdefault(kind, []).append((name,) + app_symbols[(kind, name)])
+            key = (kind, name)
+        if key in app_symbols:
+            by_type.setdefault(kind, []).append((name,) + app_symbols[key])
     if not by_type:
         return
     lines = ["package %s;" % package, "", "public final class R {"]
@@ -184,6 +194,13 @@ def main():
 
     known = framework_attrs()
     res_dirs = [d for d in (copy_res(lib, known) for lib in libs) if d]
+    compat = os.path.join(work, "res", "_compat", "values")
+    os.makedirs(compat, exist_ok=True)
+    with open(os.path.join(compat, "values.xml"), "w", encoding="utf-8") as f:
+        f.write("<resources>\n%s</resources>\n" % "".join(
+            '  <attr name="compat_android_%s" format="reference|string|color|dimension|boolean|integer|float|fraction"/>\n'
+            % name for name in sorted(COMPAT_ATTRS)))
+    res_dirs.append(os.path.dirname(compat))
     if os.path.isdir(gen):
         shutil.rmtree(gen)
     os.makedirs(gen)

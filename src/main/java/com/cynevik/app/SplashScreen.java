@@ -14,11 +14,14 @@ import android.text.TextUtils;
 import com.cynevik.app.service.FeedPeriodicSyncWorker;
 import com.cynevik.app.ui.activities.MainActivity;
 
-import d.b.c.l;
-import d.h0.c_2;
-import d.h0.o;
-import d.h0.t;
-import d.h0.w.g_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.work.Constraints;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.NetworkType;
+import androidx.work.PeriodicWorkRequest;
+import androidx.work.WorkRequest;
+import androidx.work.impl.WorkContinuationImpl;
+import androidx.work.impl.WorkManagerImpl;
 
 import rss.reader.core.AppConfig;
 import rss.reader.core.PreloadTask;
@@ -34,7 +37,7 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
-public class SplashScreen extends l {
+public class SplashScreen extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -119,15 +122,15 @@ public class SplashScreen extends l {
                 if (TimeUnit.MINUTES.toMillis(periodicInterval) < 900000L) {
                     periodicInterval = TimeUnit.MILLISECONDS.toMinutes(900000L);
                 }
-                t.a builder = new o.a(FeedPeriodicSyncWorker.class, periodicInterval, TimeUnit.MINUTES);
-                c_2.a constraintsBuilder = new c_2.a();
-                constraintsBuilder.a = d.h0.l.CONNECTED;
-                builder.b.l = new c_2(constraintsBuilder);
-                builder.c.add("tag_periodic_refresh_work");
-                o workRequest = (o) builder.b();
-                d.h0.w.l workManager = d.h0.w.l.e(context);
-                new g_2(workManager, "periodic_refresh_work_name", 2,
-                        Collections.singletonList(workRequest)).a();
+                WorkRequest.Builder<?, ?> builder = new PeriodicWorkRequest.Builder(FeedPeriodicSyncWorker.class, periodicInterval, TimeUnit.MINUTES);
+                Constraints.Builder constraintsBuilder = new Constraints.Builder();
+                constraintsBuilder.setRequiredNetworkType(NetworkType.CONNECTED);
+                builder.setConstraints(constraintsBuilder.build());
+                builder.addTag("tag_periodic_refresh_work");
+                PeriodicWorkRequest workRequest = (PeriodicWorkRequest) builder.build();
+                WorkManagerImpl workManager = WorkManagerImpl.getInstance(context);
+                new WorkContinuationImpl(workManager, "periodic_refresh_work_name", ExistingWorkPolicy.KEEP,
+                        Collections.singletonList(workRequest)).enqueue();
             } catch (Exception e) {
                 e.printStackTrace();
             }

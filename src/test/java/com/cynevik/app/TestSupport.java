@@ -12,6 +12,8 @@ import androidx.work.WorkRequest;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.cynevik.app.db.AppDatabase;
+import com.google.firebase.provider.FirebaseInitProvider;
+import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -39,10 +41,12 @@ public final class TestSupport {
 
     /**
      * Robolectric does not start the manifest's content providers as Android does at process
-     * start: start androidx.startup's, which runs the initializers the manifest lists.
+     * start: start those it lists (androidx.startup's initializers, Picasso, Firebase).
      */
     public static void startProviders() {
         Robolectric.setupContentProvider(InitializationProvider.class, "com.cynevik.app.androidx-startup");
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.cynevik.app.com.squareup.picasso");
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.cynevik.app.firebaseinitprovider");
     }
 
     /** WorkManager for tests, its workers on a background thread as on a device. */

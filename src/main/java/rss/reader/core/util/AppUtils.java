@@ -1,6 +1,14 @@
 package rss.reader.core.util;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
 import android.net.Uri;
+import android.os.Bundle;
+import android.view.MenuItem;
+
+import androidx.core.view.WindowCompat;
 
 import org.json.JSONObject;
 
@@ -14,6 +22,56 @@ import java.text.DecimalFormat;
 
 /** Helpers shared by the app's screens and workers. */
 public class AppUtils {
+
+    /** Lets the window draw behind the system bars; the layouts keep their content clear of them. */
+    public static void setEdgeToEdge(Activity activity, boolean enabled) {
+        WindowCompat.setDecorFitsSystemWindows(activity.getWindow(), !enabled);
+    }
+
+    public static boolean isTablet(Context context) {
+        return (context.getResources().getConfiguration().screenLayout
+                & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
+    }
+
+    public static void openUrl(Context context, String url) {
+        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+    }
+
+    /** Opens a social page; its app takes the link when installed, else the browser. */
+    public static void openSocialUrl(Context context, String url) {
+        openUrl(context, url);
+    }
+
+    /** What the share dialog sends. */
+    public static Bundle shareBundle(String title, String text, String subject, String url, String image) {
+        Bundle bundle = new Bundle();
+        bundle.putString("title", title);
+        bundle.putString("text", text);
+        bundle.putString("subject", subject);
+        bundle.putString("url", url);
+        bundle.putString("image", image);
+        return bundle;
+    }
+
+    /** An ACTION_SEND of a share bundle's text (and link) and subject. */
+    public static Intent shareIntent(Bundle bundle) {
+        String url = bundle.getString("url", "");
+        return new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_SUBJECT, bundle.getString("subject", ""))
+                .putExtra(Intent.EXTRA_TEXT, bundle.getString("text", "") + (url.isEmpty() ? "" : "\n" + url));
+    }
+
+    /** Shares through the system's chooser when the share dialog can't be shown. */
+    public static void shareFallback(Activity activity, Bundle bundle) {
+        activity.startActivity(Intent.createChooser(shareIntent(bundle), bundle.getString("title", "")));
+    }
+
+    /** Makes a menu item's action view, when it has one, pass its clicks to the activity. */
+    public static void setupMenuItem(Activity activity, MenuItem item) {
+        if (item.getActionView() != null) {
+            item.getActionView().setOnClickListener(view -> activity.onOptionsItemSelected(item));
+        }
+    }
 
     /** A feed's JSON search address: its template with the query in place of %s. */
     public static String buildSearchUrl(String query, String template) {

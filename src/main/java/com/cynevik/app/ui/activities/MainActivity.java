@@ -29,25 +29,25 @@ import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 import com.facebook.ads.CacheFlag;
 import com.facebook.ads.InterstitialAd;
-import com.feed.core.AppConfig;
-import com.feed.core.AppRater;
-import com.feed.core.ads.BannerLoader;
-import com.feed.core.ui.callbacks.AdmobInterstitialListener;
-import com.feed.core.ui.callbacks.AfterNavigationTask;
-import com.feed.core.ui.callbacks.EmailContactListener;
-import com.feed.core.ui.callbacks.PhoneContactListener;
-import com.feed.core.ui.callbacks.PreferenceChangeListener;
-import com.feed.core.ui.callbacks.ResetBackPressedTask;
-import com.feed.core.ui.callbacks.ToolbarClickListener;
-import com.feed.core.ui.fragments.AppInviteFragment;
-import com.feed.core.ui.fragments.PageFragment;
-import com.feed.core.ui.fragments.PostListFragment;
-import com.feed.core.ui.fragments.ThemeDialogFragment;
-import com.feed.core.ui.fragments.VideoListFragment;
-import com.feed.core.utils.AppSettings;
-import com.feed.core.utils.AppUtils;
-import com.feed.core.utils.FacebookInterstitialListener;
-import com.feed.core.utils.MopubInterstitialListener;
+import rss.reader.core.AppConfig;
+import rss.reader.core.AppRater;
+import rss.reader.core.ads.BannerLoader;
+import rss.reader.core.ui.callbacks.AdmobInterstitialListener;
+import rss.reader.core.ui.callbacks.AfterNavigationTask;
+import rss.reader.core.ui.callbacks.EmailContactListener;
+import rss.reader.core.ui.callbacks.PhoneContactListener;
+import rss.reader.core.ui.callbacks.PreferenceChangeListener;
+import rss.reader.core.ui.callbacks.ResetBackPressedTask;
+import rss.reader.core.ui.callbacks.ToolbarClickListener;
+import rss.reader.core.ui.fragments.AppInviteFragment;
+import rss.reader.core.ui.fragments.PageFragment;
+import rss.reader.core.ui.fragments.PostListFragment;
+import rss.reader.core.ui.fragments.ThemeDialogFragment;
+import rss.reader.core.ui.fragments.VideoListFragment;
+import rss.reader.core.util.AppSettings;
+import rss.reader.core.util.AppUtils;
+import rss.reader.core.util.FacebookInterstitialListener;
+import rss.reader.core.util.MopubInterstitialListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.navigation.NavigationView;
@@ -618,6 +618,13 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             /* Post-actions on the menu nav. actions */
             new Handler().postDelayed(new AfterNavigationTask(this), TimeUnit.SECONDS.toMillis(1));
         }
+    }
+
+    @Override
+    public boolean onNavigationItemSelected(MenuItem item) {
+        // selectDrawerItem highlights the sections itself; links, dialogs and screens stay unmarked.
+        selectDrawerItem(item.getItemId());
+        return false;
     }
 
     public PageFragment getCurrentPageFragment() {

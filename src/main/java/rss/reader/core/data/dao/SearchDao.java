@@ -13,6 +13,9 @@ public interface SearchDao {
     @Insert
     void insertVideos(List<VideoItem> videos);
 
+    @Query("DELETE FROM search_videos")
+    void clear();
+
     @Query("SELECT * FROM search_videos ORDER BY id")
     List<VideoItem> getVideos();
 }
