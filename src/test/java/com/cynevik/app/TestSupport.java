@@ -3,6 +3,7 @@ package com.cynevik.app;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.preference.PreferenceManager;
 
 import androidx.startup.InitializationProvider;
 import androidx.work.Configuration;
@@ -12,13 +13,20 @@ import androidx.work.WorkRequest;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.cynevik.app.db.AppDatabase;
+import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.internal.DefaultsXmlParser;
 import com.google.firebase.provider.FirebaseInitProvider;
 import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import rss.reader.core.AppConfig;
 import rss.reader.core.data.FeedRepository;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import java.util.UUID;
 import java.util.concurrent.Callable;
@@ -80,6 +88,29 @@ public final class TestSupport {
     /** Runs database work off the main thread, as the app does. */
     public static <T> T background(Callable<T> work) throws Exception {
         return BACKGROUND.submit(work).get();
+    }
+
+    /**
+     * The app as the splash screen leaves it: providers and test WorkManager started, the
+     * config initialized, seeded feeds and the video API pointed at a closed local port so none
+     * leaves this machine, and the remote config's defaults with the given changes.
+     */
+    public static MyApplication startApp(Object... remoteConfig) throws Exception {
+        resetSingletons();
+        startProviders();
+        testWorkManager();
+        MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+        background(() -> {
+            AppConfig.initialize(app);
+            Map<String, Object> defaults = new HashMap<>(DefaultsXmlParser.getDefaultsFromXml(app, R.xml.remote_config_defaults));
+            for (int i = 0; i < remoteConfig.length; i += 2) {
+                defaults.put((String) remoteConfig[i], remoteConfig[i + 1]);
+            }
+            return Tasks.await(FirebaseRemoteConfig.getInstance().setDefaultsAsync(defaults));
+        });
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("video_api_url", "http://127.0.0.1:9/").apply();
+        sql("UPDATE feeds SET url = 'http://127.0.0.1:9/feed', encodedQuery = 'http://127.0.0.1:9/?q=%s', encodedName = 'http://127.0.0.1:9/?q=%s'");
+        return app;
     }
 
     /** Runs a statement on the app's database (to point its seeded feeds at a test server). */

@@ -7,6 +7,7 @@ import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.MenuItem;
+import android.view.Window;
 
 import androidx.core.view.WindowCompat;
 
@@ -69,7 +70,7 @@ public class AppUtils {
     /** Makes a menu item's action view, when it has one, pass its clicks to the activity. */
     public static void setupMenuItem(Activity activity, MenuItem item) {
         if (item.getActionView() != null) {
-            item.getActionView().setOnClickListener(view -> activity.onOptionsItemSelected(item));
+            item.getActionView().setOnClickListener(view -> activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item));
         }
     }
 
