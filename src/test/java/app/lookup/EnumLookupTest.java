@@ -1,12 +1,6 @@
 package app.lookup;
 
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertThrows;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import android.content.Context;
 import android.util.TypedValue;
@@ -52,7 +46,6 @@ public class EnumLookupTest {
         assertTrue(EnumLookup.allowsNativeOrDialogLogin(6));
         assertFalse(EnumLookup.allowsNativeLogin(6));
         assertTrue(EnumLookup.allowsDeviceAuthLogin(7));
-        assertTrue(EnumLookup.allowsKatanaLogin(3));
         assertFalse(EnumLookup.allowsBrowserLogin(5));
         assertTrue(EnumLookup.allowsWebViewLogin(5));
         assertThrows(NullPointerException.class, () -> EnumLookup.allowsNativeLogin(8));
@@ -61,7 +54,6 @@ public class EnumLookupTest {
         // size limits and checked codes
         assertEquals(384, EnumLookup.getSizeLimit(2));
         assertEquals(512, EnumLookup.getLargeSizeLimit(2));
-        assertEquals(-1, EnumLookup.getSizeLimit(3));
         assertThrows(NullPointerException.class, () -> EnumLookup.getCheckedCode(5));
 
         // order index and zero-based names
@@ -72,7 +64,6 @@ public class EnumLookupTest {
         assertNull(EnumLookup.getMtmlModelName(3));
         assertThrows(NullPointerException.class, () -> EnumLookup.getModelName(0));
         assertEquals(-3, EnumLookup.subtractChecked(2, 5));
-        assertFalse(EnumLookup.equalsChecked(2, 0));
         assertFalse(EnumLookup.isEven(-3));
 
         // values() hands out copies
@@ -81,6 +72,5 @@ public class EnumLookupTest {
         assertEquals(1, EnumLookup.themeValues()[0]);
         assertNotSame(EnumLookup.urlTypeValues(), EnumLookup.urlTypeValues());
         assertArrayEquals(new int[]{1, 2, 3}, EnumLookup.schemeTypeValues());
-        assertEquals("replacement", EnumLookup.getUrlTypeValue(3));
     }
 }

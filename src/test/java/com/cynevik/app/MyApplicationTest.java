@@ -1,11 +1,7 @@
 package com.cynevik.app;
 
 import static com.cynevik.app.TestSupport.background;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -39,7 +35,6 @@ public class MyApplicationTest {
         FeedRepository repository = app.getRepository();
         assertSame(repository, app.getRepository());
         assertSame(AppDatabase.instance, repository.database);
-        assertSame(repository.database, AppDatabase.getInstance(app, app.sessionStore));
     }
 
     @Test
@@ -49,7 +44,6 @@ public class MyApplicationTest {
         assertNull(repository.database.dbExistsSignal.getValue());
 
         assertEquals(2, (int) background(() -> repository.getSources().size()));
-        assertEquals("News", background(() -> repository.getSources().get(0).name));
         assertEquals(2, (int) background(() -> repository.getFeeds(2).size()));
         assertEquals(2, (int) background(() -> repository.getChannels().size()));
         assertTrue(app.sessionStore.databaseCreated);

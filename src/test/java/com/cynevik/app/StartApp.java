@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.view.Menu;
 import android.view.MenuItem;
 
 import com.cynevik.app.ui.activities.MainActivity;
@@ -22,11 +23,7 @@ import java.io.File;
 
 import videoapi.VideoApiServer;
 
-/**
- * Starts the app under Robolectric, its host here (README: mvn -B test -Dtest=StartApp): the
- * application from the manifest, then the manifest's launcher activity, followed to the screen
- * it opens, and prints what that screen shows.
- */
+/** The README's start command (mvn -B test -Dtest=StartApp): launches the app, prints its main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
@@ -55,17 +52,16 @@ public class StartApp {
         shadowOf(android.os.Looper.getMainLooper()).idle();
 
         System.out.println("== " + main.getSupportActionBar().getTitle());
-        NavigationView drawer = main.findViewById(R.id.nav_view);
-        StringBuilder items = new StringBuilder("drawer:");
-        for (int i = 0; i < drawer.getMenu().size(); i++) {
-            MenuItem item = drawer.getMenu().getItem(i);
-            for (int j = 0; item.hasSubMenu() && j < item.getSubMenu().size(); j++) {
-                MenuItem sub = item.getSubMenu().getItem(j);
-                items.append(sub.isVisible() ? " | " + sub.getTitle() : "");
+        StringBuilder drawer = new StringBuilder("drawer:");
+        Menu menu = ((NavigationView) main.findViewById(R.id.nav_view)).getMenu();
+        for (int i = 0; i < menu.size(); i++) {
+            Menu group = menu.getItem(i).hasSubMenu() ? menu.getItem(i).getSubMenu() : null;
+            for (int j = 0; j < (group == null ? 1 : group.size()); j++) {
+                MenuItem item = group == null ? menu.getItem(i) : group.getItem(j);
+                drawer.append(item.isVisible() ? " | " + item.getTitle() : "");
             }
-            items.append(item.isVisible() && !item.hasSubMenu() ? " | " + item.getTitle() : "");
         }
-        System.out.println(items);
+        System.out.println(drawer);
         android.widget.ListView list = main.getCurrentPageFragment().list;
         System.out.println("items of the first page (" + list.getCount() + "):");
         for (int i = 0; i < list.getCount(); i++) {

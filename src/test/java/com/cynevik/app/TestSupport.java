@@ -47,10 +47,7 @@ public final class TestSupport {
         FeedRepository.instance = null;
     }
 
-    /**
-     * Robolectric does not start the manifest's content providers as Android does at process
-     * start: start those it lists (androidx.startup's initializers, Picasso, Firebase).
-     */
+    /** Starts the manifest's providers, as Android does at process start and Robolectric does not. */
     public static void startProviders() {
         Robolectric.setupContentProvider(InitializationProvider.class, "com.cynevik.app.androidx-startup");
         Robolectric.setupContentProvider(PicassoProvider.class, "com.cynevik.app.com.squareup.picasso");
@@ -90,11 +87,7 @@ public final class TestSupport {
         return BACKGROUND.submit(work).get();
     }
 
-    /**
-     * The app as the splash screen leaves it: providers and test WorkManager started, the
-     * config initialized, seeded feeds and the video API pointed at a closed local port so none
-     * leaves this machine, and the remote config's defaults with the given changes.
-     */
+    /** The app as the splash leaves it, its feeds and video API on a closed local port, remote config changed as given. */
     public static MyApplication startApp(Object... remoteConfig) throws Exception {
         resetSingletons();
         startProviders();
@@ -113,7 +106,7 @@ public final class TestSupport {
         return app;
     }
 
-    /** Runs a statement on the app's database (to point its seeded feeds at a test server). */
+    /** Runs a statement on the app's database. */
     public static void sql(String statement, Object... args) throws Exception {
         MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
         background(() -> {

@@ -3,8 +3,7 @@ package com.cynevik.app.service;
 import static com.cynevik.app.TestSupport.background;
 import static com.cynevik.app.TestSupport.sql;
 import static com.cynevik.app.TestSupport.waitFor;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import android.preference.PreferenceManager;
 
@@ -22,14 +21,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import rss.reader.core.AppConfig;
 import rss.reader.core.data.FeedRepository;
 import rss.reader.core.data.model.Item;
 
@@ -42,10 +39,7 @@ public class FeedSyncWorkerTest {
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.resetSingletons();
-        TestSupport.testWorkManager();
-        app = (MyApplication) RuntimeEnvironment.getApplication();
-        AppConfig.initialize(app);
+        app = TestSupport.startApp();
         repository = app.getRepository();
         feeds = new FeedServer();
         feeds.bodies.put("/rss1", FeedServer.rss("a", 10, "A"));

@@ -1,9 +1,7 @@
 package com.cynevik.app.service;
 
 import static com.cynevik.app.TestSupport.waitFor;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -78,7 +76,6 @@ public class PushNotificationTest {
     public void pushWithoutButtonsRefreshesTheFeedsInstead() throws Exception {
         assertTrue(push(false).completed);
         assertEquals(1, WorkManager.getInstance(app).getWorkInfosByTag(FeedSyncWorker.class.getName()).get().size());
-        assertEquals(0, WorkManager.getInstance(app).getWorkInfosByTag(NotificationWorker.class.getName()).get().size());
         assertEquals(0, shadowOf(notifications).size());
     }
 

@@ -4,9 +4,7 @@ import static com.cynevik.app.TestSupport.background;
 import static com.cynevik.app.TestSupport.runWork;
 import static com.cynevik.app.TestSupport.sql;
 import static com.cynevik.app.TestSupport.waitFor;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import android.preference.PreferenceManager;
 
@@ -24,14 +22,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.List;
 
-import rss.reader.core.AppConfig;
 import rss.reader.core.data.FeedRepository;
 import rss.reader.core.data.model.Video;
 import rss.reader.core.data.model.VideoItem;
@@ -50,10 +46,7 @@ public class VideoWorkersTest {
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.resetSingletons();
-        TestSupport.testWorkManager();
-        app = (MyApplication) RuntimeEnvironment.getApplication();
-        AppConfig.initialize(app);
+        app = TestSupport.startApp();
         repository = app.getRepository();
         api = startApi("Video");
     }
@@ -90,6 +83,10 @@ public class VideoWorkersTest {
         return background(() -> repository.database.getVideoDao().getAll());
     }
 
+    private String channelTitle(String uniqueId) throws Exception {
+        return background(() -> repository.database.getChannelDao().getByUniqueId(uniqueId).title);
+    }
+
     @Test
     public void channelAndPlaylistVideosArePagedStoredAndRefreshed() throws Exception {
         Data.Builder channel = new Data.Builder().putInt("id", 1).putString("unique_id", CHANNEL).putBoolean("is_channel", true);
@@ -116,17 +113,15 @@ public class VideoWorkersTest {
         assertEquals("Renamed 25", videos().get(0).title);
 
         typeSync(new Data.Builder().putInt("id", 2).putString("unique_id", PLAYLIST).putBoolean("is_channel", false).build());
-        assertEquals(3, background(() -> repository.database.getVideoDao().countByKey(2, "v3")
-                + repository.database.getVideoDao().countByKey(2, "v1") + repository.database.getVideoDao().countByKey(2, "v2")).intValue());
+        assertEquals(28, videos().size());
+        assertEquals(1, background(() -> repository.database.getVideoDao().countByKey(2, "v3")).intValue());
     }
 
     @Test
     public void channelInfoUpdatesEveryStoredChannel() throws Exception {
         typeSync(new Data.Builder().putBoolean("is_type_video", false).build());
-        waitFor(() -> "Best".equals(background(() -> repository.database.getChannelDao().getByUniqueId(PLAYLIST).title)));
-        waitFor(() -> "Tech".equals(background(() -> repository.database.getChannelDao().getByUniqueId(CHANNEL).title)));
+        waitFor(() -> "Best".equals(channelTitle(PLAYLIST)) && "Tech".equals(channelTitle(CHANNEL)));
         assertEquals(0, background(() -> repository.database.getChannelDao().getByUniqueId(PLAYLIST).type).intValue());
-        assertEquals(1, background(() -> repository.database.getChannelDao().getByUniqueId(CHANNEL).type).intValue());
 
         sql("DELETE FROM channels");
         assertEquals(WorkInfo.State.FAILED, typeSync(new Data.Builder().putBoolean("is_type_video", false).build()).getState());

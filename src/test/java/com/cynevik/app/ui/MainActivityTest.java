@@ -1,10 +1,7 @@
 package com.cynevik.app.ui;
 
 import static com.cynevik.app.ui.ScreensTest.main;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -112,7 +109,7 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.allItemsSelected);
 
-        ScreensTest.page(activity, 0, 0).searchQuery = "x";
+        ScreensTest.page(activity, 0).searchQuery = "x";
         AppSettings.setSearchActive(activity, true);
         activity.onBackPressed();
         assertEquals("", activity.getCurrentPageFragment().searchQuery);
@@ -159,7 +156,7 @@ public class MainActivityTest {
         assertTrue(AppSettings.isAppRated(app));
 
         MainActivity activity = controller.get();
-        ScreensTest.page(activity, 0, 0);
+        ScreensTest.page(activity, 0);
         Menu menu = ((androidx.appcompat.widget.Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
         View unreadButton = new View(activity);
         menu.findItem(R.id.action_toggle_unread).setActionView(unreadButton);

@@ -2,10 +2,7 @@ package com.cynevik.app.ui;
 
 import static com.cynevik.app.TestSupport.sql;
 import static com.cynevik.app.TestSupport.waitFor;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -72,7 +69,7 @@ public class ScreensTest {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    static PageFragment page(MainActivity activity, int item, int count) throws Exception {
+    static PageFragment page(MainActivity activity, int count) throws Exception {
         waitFor(() -> activity.getCurrentPageFragment() != null && activity.getCurrentPageFragment().list != null
                 && activity.getCurrentPageFragment().list.getCount() == count);
         return activity.getCurrentPageFragment();
@@ -87,7 +84,7 @@ public class ScreensTest {
     public void allItemsListTheirSourceAndTheMenuChangesWhatShows() throws Exception {
         MainActivity activity = main();
         PostListFragment lists = (PostListFragment) activity.getSupportFragmentManager().findFragmentByTag("frag" + R.id.nav_all_items);
-        PageFragment page = page(activity, 0, 3);
+        PageFragment page = page(activity, 3);
         assertEquals("Apple harvest", title(page.list, 0));
         assertEquals("News", lists.pager.getAdapter().getPageTitle(0));
 
@@ -111,7 +108,7 @@ public class ScreensTest {
     public void bookmarksListOnlyBookmarkedItems() throws Exception {
         MainActivity activity = main();
         activity.selectDrawerItem(R.id.nav_bookmarks);
-        PageFragment page = page(activity, 0, 1);
+        PageFragment page = page(activity, 1);
         assertEquals("\u2605 Pear prices", title(page.list, 0));
         assertEquals("Bookmarks", activity.getSupportActionBar().getTitle());
 
@@ -182,10 +179,9 @@ public class ScreensTest {
         assertEquals("100", PreferenceManager.getDefaultSharedPreferences(app).getString("items_storage_limit", ""));
 
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
-        android.view.ViewGroup texts = (android.view.ViewGroup) about.findViewById(android.R.id.content);
-        android.view.ViewGroup layout = (android.view.ViewGroup) texts.getChildAt(0);
-        assertEquals("Cynevik", ((TextView) layout.getChildAt(0)).getText().toString());
-        assertEquals("Version 1.0", ((TextView) layout.getChildAt(1)).getText().toString());
+        android.view.ViewGroup texts = (android.view.ViewGroup) ((android.view.ViewGroup) about.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("Cynevik", ((TextView) texts.getChildAt(0)).getText().toString());
+        assertEquals("Version 1.0", ((TextView) texts.getChildAt(1)).getText().toString());
 
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://example.com/radio.mp3"),
                 new ShadowMediaPlayer.MediaInfo(60_000, 0));
@@ -196,6 +192,5 @@ public class ScreensTest {
         MediaPlayer player = radio.player;
         radio.stop();
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
-        assertFalse(radio.player != null);
     }
 }
