@@ -1,5 +1,6 @@
 package rss.reader.core.ui.fragments;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -7,16 +8,19 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.work.Data;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
 
 import com.cynevik.app.MyApplication;
+import com.cynevik.app.R;
 import com.cynevik.app.service.FeedSyncWorker;
 
 import rss.reader.core.data.FeedRepository;
@@ -30,6 +34,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.function.Consumer;
 
 /**
  * One page of the items list: the items of a source, newest first, or the bookmarked ones
@@ -138,6 +143,14 @@ public class PageFragment extends Fragment {
                 load();
             }
         });
+    }
+
+    /** Asks for a search query and hands it on. */
+    static void askQuery(Context context, Consumer<String> onQuery) {
+        EditText input = new EditText(context);
+        new AlertDialog.Builder(context).setTitle(R.string.action_search).setView(input)
+                .setPositiveButton(R.string.ok, (dialog, which) -> onQuery.accept(input.getText().toString()))
+                .show();
     }
 
     public void scrollToTop() {

@@ -9,10 +9,8 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
@@ -124,10 +122,7 @@ public class PostListFragment extends Fragment {
         PageFragment page = currentPage();
         int id = item.getItemId();
         if (id == R.id.action_search) {
-            EditText input = new EditText(requireContext());
-            new AlertDialog.Builder(requireContext()).setTitle(R.string.action_search).setView(input)
-                    .setPositiveButton(R.string.ok, (dialog, which) -> search(input.getText().toString()))
-                    .show();
+            PageFragment.askQuery(requireContext(), this::search);
         } else if (id == R.id.action_mark_all_as_read && page != null) {
             PageFragment.IO.execute(() -> {
                 page.repository().database.getItemDao().markAllAsRead(page.sourceId());

@@ -11,11 +11,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ArrayAdapter;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.work.Data;
 import androidx.work.OneTimeWorkRequest;
@@ -175,10 +173,7 @@ public class VideoListFragment extends Fragment {
         if (item.getItemId() != R.id.action_search) {
             return super.onOptionsItemSelected(item);
         }
-        EditText input = new EditText(requireContext());
-        new AlertDialog.Builder(requireContext()).setTitle(R.string.action_search).setView(input)
-                .setPositiveButton(R.string.ok, (dialog, which) -> search(input.getText().toString()))
-                .show();
+        PageFragment.askQuery(requireContext(), this::search);
         return true;
     }
 
