@@ -120,15 +120,16 @@ public class VideoListFragment extends Fragment {
     /** Channel info first, then a page of each channel's videos (the next page with loadMore). */
     private void sync(boolean loadMore) {
         FeedRepository repository = repository();
-        WorkManager workManager = WorkManager.getInstance(requireContext());
+        android.content.Context context = requireContext().getApplicationContext();
+        WorkManager workManager = WorkManager.getInstance(context);
         PageFragment.IO.execute(() -> {
             List<OneTimeWorkRequest> pages = new ArrayList<>();
             for (ChannelItem channel : repository.getChannels()) {
-                if (loadMore && (AppSettings.isLoading(requireContext(), channel.id)
-                        || AppSettings.getNextPageToken(requireContext(), channel.id).isEmpty())) {
+                if (loadMore && (AppSettings.isLoading(context, channel.id)
+                        || AppSettings.getNextPageToken(context, channel.id).isEmpty())) {
                     continue;
                 }
-                AppSettings.setLoading(requireContext(), channel.id, true);
+                AppSettings.setLoading(context, channel.id, true);
                 pages.add(new OneTimeWorkRequest.Builder(YoutubeTypeSyncWorker.class).setInputData(new Data.Builder()
                         .putInt("id", channel.id).putString("unique_id", channel.uniqueId)
                         .putBoolean("is_channel", channel.type == 1).putBoolean("is_load_more", loadMore).build()).build());
