@@ -21,11 +21,12 @@ public class AppConfig {
 
     private static Context context;
 
-    /** Keeps the context and sets the remote config's defaults; runs off the main thread. */
+    /** Keeps the context, sets the remote config's defaults and starts a fetch of its values; runs off the main thread. */
     public static void initialize(Context appContext) {
         context = appContext.getApplicationContext();
         try {
             Tasks.await(FirebaseRemoteConfig.getInstance().setDefaultsAsync(R.xml.remote_config_defaults));
+            FirebaseRemoteConfig.getInstance().fetchAndActivate();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -22,7 +22,7 @@ public class AppRater {
         this.activity = activity;
     }
 
-    /** Asks when due (or always with {@code force}); rating opens the store page. */
+    /** Asks when due (or always with {@code force}); rating opens the store page, "Later" starts the count again. */
     public void show(boolean force) {
         int launches = AppSettings.incrementLaunchCount(activity);
         if (!force && (launches < LAUNCHES_UNTIL_PROMPT || AppSettings.isPopupShown(activity))) {
@@ -37,7 +37,7 @@ public class AppRater {
                     activity.startActivity(new Intent(Intent.ACTION_VIEW,
                             Uri.parse("market://details?id=" + activity.getPackageName())));
                 })
-                .setNegativeButton(R.string.later, null)
+                .setNegativeButton(R.string.later, (dialog, which) -> AppSettings.resetLaunchCount(activity))
                 .show();
     }
 }

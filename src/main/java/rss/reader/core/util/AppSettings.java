@@ -68,9 +68,11 @@ public class AppSettings {
         put(context, "feed_last_sync_" + sourceId, time);
     }
 
-    /** Notes when new items were stored. */
+    /** The setting that notes when new items were stored. */
+    public static final String ITEMS_CHANGED_AT = "items_changed_at";
+
     public static void markItemsChanged(Context context) {
-        put(context, "items_changed_at", System.currentTimeMillis());
+        put(context, ITEMS_CHANGED_AT, System.currentTimeMillis());
     }
 
     public static boolean isSearchActive(Context context) {
@@ -137,6 +139,11 @@ public class AppSettings {
 
     public static void setAppRated(Context context, boolean rated) {
         put(context, "app_rated", rated);
+    }
+
+    /** Starts the rater's count again. */
+    public static void resetLaunchCount(Context context) {
+        put(context, "launch_count", 0);
     }
 
     /** Counts the app's starts, for the rater. */

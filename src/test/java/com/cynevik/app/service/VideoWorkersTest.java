@@ -48,7 +48,7 @@ public class VideoWorkersTest {
     public void setUp() throws Exception {
         app = TestSupport.startApp();
         repository = app.getRepository();
-        api = startApi("Video");
+        api = startApi(app, "Video");
     }
 
     @After
@@ -57,7 +57,7 @@ public class VideoWorkersTest {
     }
 
     /** A channel of 25 videos (v1 the oldest), and a playlist of three of them. */
-    private VideoApiServer startApi(String titlePrefix) throws Exception {
+    public static VideoApiServer startApi(MyApplication app, String titlePrefix) throws Exception {
         JSONArray videos = new JSONArray();
         for (int i = 1; i <= 25; i++) {
             videos.put(new JSONObject().put("id", "v" + i).put("channelId", CHANNEL).put("title", titlePrefix + " " + i)
@@ -107,7 +107,7 @@ public class VideoWorkersTest {
         assertEquals("", AppSettings.getNextPageToken(app, 1));
 
         api.stop();
-        api = startApi("Renamed");
+        api = startApi(app, "Renamed");
         typeSync(channel.putBoolean("is_load_more", false).build());
         assertEquals(25, videos().size());
         assertEquals("Renamed 25", videos().get(0).title);
@@ -141,11 +141,7 @@ public class VideoWorkersTest {
 
         runWork(new OneTimeWorkRequest.Builder(YoutubeSearchWorker.class)
                 .setInputData(new Data.Builder().putString("search_query", "Video").build()).build());
-        assertEquals("p20", AppSettings.getNextPageToken(app));
-
-        runWork(new OneTimeWorkRequest.Builder(YoutubeSearchWorker.class)
-                .setInputData(new Data.Builder().putString("search_query", "Video").putBoolean("is_load_more", true).build()).build());
-        assertEquals(8 + 25, background(() -> repository.database.getSearchDao().getVideos().size()).intValue());
+        assertEquals("p20", AppSettings.getNextPageToken(app)); // its next page: ScreensTest's video search
     }
 
     @Test

@@ -150,6 +150,12 @@ public class MainActivityTest {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         controller.pause().resume().pause().resume();
         AlertDialog rater = (AlertDialog) ShadowDialog.getLatestDialog();
+        rater.getButton(AlertDialog.BUTTON_NEGATIVE).performClick(); // "Later": asks again after three more showings
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.pause().resume().pause().resume();
+        assertSame(rater, ShadowDialog.getLatestDialog());
+        controller.pause().resume();
+        rater = (AlertDialog) ShadowDialog.getLatestDialog();
         rater.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("market://details?id=com.cynevik.app", shadowOf(controller.get()).getNextStartedActivity().getDataString());

@@ -23,6 +23,7 @@ import com.cynevik.app.R;
 import com.cynevik.app.TestSupport;
 import com.cynevik.app.service.FeedSearchWorker;
 import com.cynevik.app.service.FeedSyncWorker;
+import com.cynevik.app.service.VideoWorkersTest;
 import com.cynevik.app.service.YoutubeSearchWorker;
 import com.cynevik.app.service.YoutubeTypeSyncWorker;
 import com.cynevik.app.ui.activities.AboutActivity;
@@ -47,18 +48,19 @@ import app.lookup.EnumLookup;
 import rss.reader.core.ui.fragments.PageFragment;
 import rss.reader.core.ui.fragments.PostListFragment;
 import rss.reader.core.ui.fragments.VideoListFragment;
+import rss.reader.core.util.AppSettings;
 import videoapi.VideoApiServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 
     private MyApplication app;
+    private final String row = "INSERT INTO items (sourceId, title, link, summary, published, guid, isRead, isFavorite, isHidden)"
+            + " VALUES (?, ?, ?, '', ?, ?, ?, ?, 0)";
 
     @Before
     public void setUp() throws Exception {
         app = TestSupport.startApp();
-        String row = "INSERT INTO items (sourceId, title, link, summary, published, guid, isRead, isFavorite, isHidden)"
-                + " VALUES (?, ?, ?, '', ?, ?, ?, ?, 0)";
         sql(row, 1, "Apple harvest", "http://e.com/1", 3000, "g1", 0, 0);
         sql(row, 1, "Pear prices", "http://e.com/2", 2000, "g2", 1, 1);
         sql(row, 1, "Plum news", "http://e.com/3", 1000, "g3", 0, 0);
@@ -87,6 +89,9 @@ public class ScreensTest {
         PageFragment page = page(activity, 3);
         assertEquals("Apple harvest", title(page.list, 0));
         assertEquals("News", lists.pager.getAdapter().getPageTitle(0));
+        sql(row, 1, "Fig", "http://e.com/5", 4000, "g5", 1, 0); // a refresh's item, after the screen is up
+        AppSettings.markItemsChanged(app);
+        waitFor(() -> page.list.getCount() == 4);
 
         lists.onOptionsItemSelected(new RoboMenuItem(R.id.action_sort_by_date));
         waitFor(() -> title(page.list, 0).equals("Plum news"));
@@ -98,6 +103,7 @@ public class ScreensTest {
         waitFor(() -> page.list.getCount() == 0);
 
         lists.onOptionsItemSelected(new RoboMenuItem(R.id.action_toggle_unread));
+        lists.pager.setCurrentItem(1);
         lists.search("pear");
         waitFor(() -> page.list.getCount() == 1 && title(page.list, 0).equals("\u2605 Pear prices"));
         assertEquals(1, WorkManager.getInstance(app).getWorkInfosByTag(FeedSyncWorker.class.getName()).get().size());
@@ -106,11 +112,18 @@ public class ScreensTest {
 
     @Test
     public void bookmarksListOnlyBookmarkedItems() throws Exception {
+        sql("UPDATE items SET isRead = 0");
         MainActivity activity = main();
         activity.selectDrawerItem(R.id.nav_bookmarks);
         PageFragment page = page(activity, 1);
         assertEquals("\u2605 Pear prices", title(page.list, 0));
         assertEquals("Bookmarks", activity.getSupportActionBar().getTitle());
+        PostListFragment lists = (PostListFragment) activity.getSupportFragmentManager().findFragmentByTag("frag" + R.id.nav_bookmarks);
+        lists.onOptionsItemSelected(new RoboMenuItem(R.id.action_toggle_unread));
+        lists.onOptionsItemSelected(new RoboMenuItem(R.id.action_mark_all_as_read));
+        waitFor(() -> page.list.getCount() == 0);
+        lists.onOptionsItemSelected(new RoboMenuItem(R.id.action_toggle_unread));
+        waitFor(() -> page.list.getCount() == 1);
 
         page.list.performItemClick(null, 0, 0);
         assertEquals("http://e.com/2", shadowOf(activity).getNextStartedActivity().getDataString());
@@ -127,15 +140,21 @@ public class ScreensTest {
         activity.selectDrawerItem(R.id.nav_videos);
         shadowOf(Looper.getMainLooper()).idle();
         VideoListFragment videos = (VideoListFragment) activity.getSupportFragmentManager().findFragmentByTag("frag" + R.id.nav_videos);
-        waitFor(() -> videos.list.getCount() == 6); // the stored one, the channel's three, the playlist's two
+        waitFor(() -> videos.list.getCount() == 4); // the stored one, the channel's three (the playlist's two among them)
         assertEquals(3, WorkManager.getInstance(app).getWorkInfosByTag(YoutubeTypeSyncWorker.class.getName()).get().size());
 
         videos.search("review");
-        waitFor(() -> videos.list.getCount() == 5 && title(videos.list, 0).startsWith("Laptop review"));
+        waitFor(() -> videos.list.getCount() == 2 && title(videos.list, 0).startsWith("Laptop review"));
         assertEquals(1, WorkManager.getInstance(app).getWorkInfosByTag(YoutubeSearchWorker.class.getName()).get().size());
         assertEquals(1, WorkManager.getInstance(app).getWorkInfosByTag(FeedSearchWorker.class.getName()).get().size());
         videos.list.performItemClick(null, 0, 0);
         assertEquals("https://www.youtube.com/watch?v=v2", shadowOf(activity).getNextStartedActivity().getDataString());
+        api.stop();
+        api = VideoWorkersTest.startApi(app, "Video");
+        videos.search("Video");
+        waitFor(() -> videos.list.getCount() == 20);
+        videos.list.setSelection(19); // the search's end shows its next page
+        waitFor(() -> videos.list.getCount() == 25);
         api.stop();
     }
 
@@ -150,6 +169,7 @@ public class ScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertNotSame(before, controller.get());
+        assertNull(controller.get().getSupportFragmentManager().findFragmentByTag("theme"));
         TypedValue primary = new TypedValue();
         controller.get().getTheme().resolveAttribute(androidx.appcompat.R.attr.colorPrimary, primary, true);
         assertEquals(app.getColor(EnumLookup.getPrimaryColorRes(16)), primary.data);

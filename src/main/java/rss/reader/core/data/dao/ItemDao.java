@@ -52,6 +52,7 @@ public interface ItemDao {
     @Query("UPDATE items SET isFavorite = :favorite WHERE id = :id")
     void setFavorite(int id, boolean favorite);
 
-    @Query("UPDATE items SET isRead = 1 WHERE sourceId = :sourceId")
+    /** Source 0 stands for the bookmarks. */
+    @Query("UPDATE items SET isRead = 1 WHERE sourceId = :sourceId OR (:sourceId = 0 AND isFavorite = 1)")
     void markAllAsRead(int sourceId);
 }

@@ -1,6 +1,7 @@
 package rss.reader.core.ui.fragments;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -47,6 +48,12 @@ public class PageFragment extends Fragment {
     public String searchQuery = "";
     public ListView list;
     private ArrayAdapter<Item> adapter;
+    /** Reloads the list when a refresh has stored new items. */
+    private final SharedPreferences.OnSharedPreferenceChangeListener itemsChanged = (preferences, key) -> {
+        if (AppSettings.ITEMS_CHANGED_AT.equals(key)) {
+            load();
+        }
+    };
 
     public static PageFragment newInstance(int sourceId) {
         PageFragment fragment = new PageFragment();
@@ -89,8 +96,15 @@ public class PageFragment extends Fragment {
             });
             return true;
         });
+        AppSettings.registerListener(requireContext(), itemsChanged);
         load();
         return list;
+    }
+
+    @Override
+    public void onDestroyView() {
+        AppSettings.unregisterListener(requireContext(), itemsChanged);
+        super.onDestroyView();
     }
 
     FeedRepository repository() {

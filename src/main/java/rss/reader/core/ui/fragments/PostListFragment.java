@@ -144,8 +144,9 @@ public class PostListFragment extends Fragment {
         return true;
     }
 
-    /** Filters the page on show and asks the feeds for the query, showing what they add. */
+    /** Turns to the first page, where the feeds' search stores its results, filters it and asks the feeds. */
     public void search(String query) {
+        pager.setCurrentItem(0, false);
         PageFragment page = currentPage();
         if (page == null) {
             return;

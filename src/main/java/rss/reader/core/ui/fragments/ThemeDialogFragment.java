@@ -25,7 +25,11 @@ public class ThemeDialogFragment extends DialogFragment {
         }
         return new AlertDialog.Builder(requireContext())
                 .setTitle(R.string.nav_drawer_theme)
-                .setItems(names, (dialog, which) -> AppSettings.setThemeName(requireContext(), names[which]))
+                .setItems(names, (dialog, which) -> {
+                    // closed first, so that the screen the choice recreates does not restore it
+                    dismiss();
+                    AppSettings.setThemeName(requireContext(), names[which]);
+                })
                 .create();
     }
 }

@@ -35,8 +35,10 @@ import rss.reader.core.util.AppSettings;
 import rss.reader.core.util.AppUtils;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 
 /**
  * The videos of the app's channels, newest first. On open it refreshes the channels' titles
@@ -79,8 +81,12 @@ public class VideoListFragment extends Fragment {
 
             @Override
             public void onScroll(AbsListView view, int first, int visible, int total) {
-                if (total > 0 && first + visible >= total && searchQuery.isEmpty()) {
-                    loadMore();
+                if (total > 0 && first + visible >= total) {
+                    if (searchQuery.isEmpty()) {
+                        loadMore();
+                    } else {
+                        searchMore();
+                    }
                 }
             }
         });
@@ -93,7 +99,7 @@ public class VideoListFragment extends Fragment {
         return ((MyApplication) requireContext().getApplicationContext()).getRepository();
     }
 
-    /** Shows the stored videos, or the search's results. */
+    /** Shows the stored videos, or the search's results, each video once. */
     public void load() {
         FeedRepository repository = repository();
         String query = searchQuery.toLowerCase(Locale.ROOT);
@@ -110,6 +116,8 @@ public class VideoListFragment extends Fragment {
                     videos.add(video);
                 }
             }
+            Set<String> shown = new HashSet<>();
+            videos.removeIf(video -> !shown.add(video.videoId));
             new Handler(Looper.getMainLooper()).post(() -> {
                 adapter.clear();
                 adapter.addAll(videos);
@@ -148,6 +156,19 @@ public class VideoListFragment extends Fragment {
 
     public void loadMore() {
         sync(true);
+    }
+
+    /** The search's next page, when it has one and none is loading. */
+    private void searchMore() {
+        android.content.Context context = requireContext();
+        if (AppSettings.isLoading(context) || AppSettings.getNextPageToken(context).isEmpty()) {
+            return;
+        }
+        AppSettings.setLoading(context, true);
+        WorkContinuation work = WorkManager.getInstance(context).beginWith(new OneTimeWorkRequest.Builder(YoutubeSearchWorker.class)
+                .setInputData(new Data.Builder().putString("search_query", searchQuery).putBoolean("is_load_more", true).build()).build());
+        work.enqueue();
+        reloadWhenDone(work);
     }
 
     private void reloadWhenDone(WorkContinuation work) {
