@@ -33,7 +33,7 @@ import java.lang.ref.WeakReference;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
@@ -98,9 +98,10 @@ public class SplashScreen extends AppCompatActivity {
                 }
 
                 Executors.newSingleThreadExecutor();
-                Executor preloadExecutor = Executors.newFixedThreadPool(3);
+                ExecutorService preloadExecutor = Executors.newFixedThreadPool(3);
                 new Handler(Looper.getMainLooper());
                 preloadExecutor.execute(new PreloadTask(context, repository));
+                preloadExecutor.shutdown();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -159,7 +160,7 @@ public class SplashScreen extends AppCompatActivity {
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK
                     | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.setClass(activity, MainActivity.class);
-            intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
             activity.startActivity(intent);
             activity.finish();
         }

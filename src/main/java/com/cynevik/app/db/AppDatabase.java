@@ -31,7 +31,7 @@ import rss.reader.core.data.model.VideoItem;
         ChannelItem.class, Video.class, VideoItem.class}, version = 1, exportSchema = false)
 public abstract class AppDatabase extends RoomDatabase {
 
-    public static AppDatabase instance;
+    public static volatile AppDatabase instance;
 
     public final MutableLiveData<Boolean> dbExistsSignal = new MutableLiveData<>();
 

@@ -106,6 +106,7 @@ class YoutubeSearchWorker(context: Context, params: WorkerParameters) : Worker(c
                 }
             }
         }
+        response.close()
         return ids
     }
 
@@ -166,6 +167,7 @@ class YoutubeSearchWorker(context: Context, params: WorkerParameters) : Worker(c
                 }
             }
         }
+        response.close()
         // Nothing is written when no item could be parsed.
         if (!items.isEmpty()) mDataManager.database.getSearchDao().insertVideos(items)
     }

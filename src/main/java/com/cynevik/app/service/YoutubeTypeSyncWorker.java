@@ -145,6 +145,7 @@ public class YoutubeTypeSyncWorker extends Worker {
                 }
             }
         }
+        response.close();
 
         return videoIds;
     }
@@ -288,6 +289,7 @@ public class YoutubeTypeSyncWorker extends Worker {
                 }
             }
         }
+        response.close();
         if (!array.isEmpty()) {
             ArrayList<Video> toInsert = new ArrayList<>();
             ArrayList<Video> toUpdate = new ArrayList<>();

@@ -89,8 +89,10 @@ public class FeedSyncWorkerTest {
             return null;
         });
         feeds.bodies.put("/rss2", FeedServer.rss("b", 20, "New"));
+        sql("UPDATE items SET guid = 'x' WHERE guid = 'a-1'");
+        sql("DELETE FROM items WHERE guid = 'a-2'");
         sync(Data.EMPTY);
-        waitFor(() -> "New b-1".equals(items(1).get(0).title));
+        waitFor(() -> itemCount() == 8 && "New b-1".equals(items(1).get(0).title));
         assertEquals(8, itemCount());
         assertTrue(items(1).get(0).isFavorite);
     }
