@@ -6,8 +6,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
@@ -16,12 +14,10 @@ import com.cynevik.app.ui.activities.MainActivity;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.work.Constraints;
-import androidx.work.ExistingWorkPolicy;
+import androidx.work.ExistingPeriodicWorkPolicy;
 import androidx.work.NetworkType;
 import androidx.work.PeriodicWorkRequest;
-import androidx.work.WorkRequest;
-import androidx.work.impl.WorkContinuationImpl;
-import androidx.work.impl.WorkManagerImpl;
+import androidx.work.WorkManager;
 
 import rss.reader.core.AppConfig;
 import rss.reader.core.PreloadTask;
@@ -30,7 +26,6 @@ import rss.reader.core.data.model.Source;
 import rss.reader.core.util.AppSettings;
 
 import java.lang.ref.WeakReference;
-import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -97,9 +92,7 @@ public class SplashScreen extends AppCompatActivity {
                     e.printStackTrace();
                 }
 
-                Executors.newSingleThreadExecutor();
                 ExecutorService preloadExecutor = Executors.newFixedThreadPool(3);
-                new Handler(Looper.getMainLooper());
                 preloadExecutor.execute(new PreloadTask(context, repository));
                 preloadExecutor.shutdown();
             } catch (Exception e) {
@@ -120,18 +113,17 @@ public class SplashScreen extends AppCompatActivity {
             try {
                 long periodicInterval = 15;
                 // Periodic work cannot run more often than every 15 minutes
-                if (TimeUnit.MINUTES.toMillis(periodicInterval) < 900000L) {
-                    periodicInterval = TimeUnit.MILLISECONDS.toMinutes(900000L);
+                if (TimeUnit.MINUTES.toMillis(periodicInterval) < PeriodicWorkRequest.MIN_PERIODIC_INTERVAL_MILLIS) {
+                    periodicInterval = TimeUnit.MILLISECONDS.toMinutes(PeriodicWorkRequest.MIN_PERIODIC_INTERVAL_MILLIS);
                 }
-                WorkRequest.Builder<?, ?> builder = new PeriodicWorkRequest.Builder(FeedPeriodicSyncWorker.class, periodicInterval, TimeUnit.MINUTES);
+                PeriodicWorkRequest.Builder builder = new PeriodicWorkRequest.Builder(FeedPeriodicSyncWorker.class, periodicInterval, TimeUnit.MINUTES);
                 Constraints.Builder constraintsBuilder = new Constraints.Builder();
                 constraintsBuilder.setRequiredNetworkType(NetworkType.CONNECTED);
                 builder.setConstraints(constraintsBuilder.build());
                 builder.addTag("tag_periodic_refresh_work");
-                PeriodicWorkRequest workRequest = (PeriodicWorkRequest) builder.build();
-                WorkManagerImpl workManager = WorkManagerImpl.getInstance(context);
-                new WorkContinuationImpl(workManager, "periodic_refresh_work_name", ExistingWorkPolicy.KEEP,
-                        Collections.singletonList(workRequest)).enqueue();
+                PeriodicWorkRequest workRequest = builder.build();
+                WorkManager.getInstance(context).enqueueUniquePeriodicWork("periodic_refresh_work_name",
+                        ExistingPeriodicWorkPolicy.KEEP, workRequest);
             } catch (Exception e) {
                 e.printStackTrace();
             }
