@@ -62,7 +62,7 @@ public abstract class AppDatabase extends RoomDatabase {
                             AppDatabase.class, "myApp_v7.db");
                     DatabaseCallback callback = new DatabaseCallback(sessionStore, appContext);
                     builder.addCallback(callback);
-                    instance = (AppDatabase) builder.build();
+                    instance = builder.build();
                     if (context.getApplicationContext().getDatabasePath("myApp_v7.db").exists()) {
                         instance.dbExistsSignal.postValue(true);
                     }

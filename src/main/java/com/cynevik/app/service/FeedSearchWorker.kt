@@ -4,20 +4,16 @@ import android.content.Context
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 import com.cynevik.app.MyApplication
-import okhttp3.Headers
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
-import okhttp3.internal.connection.RealCall
 import org.jsoup.Jsoup
-import org.jsoup.helper.HttpConnection
 import org.jsoup.nodes.Document
 import rss.reader.core.AppConfig
 import rss.reader.core.data.FeedHttpClient
 import rss.reader.core.data.FeedRepository
 import rss.reader.core.data.model.Feed
-import rss.reader.core.data.model.Source
 import rss.reader.core.data.model.Video
 import rss.reader.core.parser.FeedParser
 import rss.reader.core.util.AppUtils
@@ -26,7 +22,6 @@ import org.json.JSONObject
 import java.io.IOException
 import java.util.ArrayList
 import java.util.Collections
-import java.util.LinkedHashMap
 import java.util.concurrent.TimeUnit
 
 class FeedSearchWorker(var context: Context, params: WorkerParameters) : Worker(context, params) {
@@ -46,7 +41,7 @@ class FeedSearchWorker(var context: Context, params: WorkerParameters) : Worker(
             if (AppConfig.isProxyEnabled()) httpClient = httpClient.newBuilder().proxy(AppConfig.getProxy()).build()
             val categories = mDataManager.sources
             // Only the sources of the first category are searched.
-            val mList: List<Feed>? = mDataManager.getFeeds((categories[0] as Source).id)
+            val mList: List<Feed>? = mDataManager.getFeeds(categories[0].id)
             if (mList != null) {
                 // Reverses the returned list in place, so sources are searched from last to first.
                 Collections.reverse(mList)
@@ -85,9 +80,9 @@ class FeedSearchWorker(var context: Context, params: WorkerParameters) : Worker(
                 url = AppUtils.buildSearchUrl(query, source.encodedQuery)
             else
                 url = AppUtils.buildFeedUrl(query, source.encodedName)
-            val request = Jsoup.connect(url) as HttpConnection
+            val request = Jsoup.connect(url)
             request.ignoreContentType(true)
-            // Requests the same URL through WebClient with a desktop browser user agent.
+            // Requests the same URL through jsoup with a desktop browser user agent.
             request.userAgent("Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/67.0.3396.99 Safari/537.36")
             // Timeout of 10 seconds, passed as 10,000 milliseconds.
             request.timeout(TimeUnit.SECONDS.toMillis(10L).toInt())
@@ -113,8 +108,8 @@ class FeedSearchWorker(var context: Context, params: WorkerParameters) : Worker(
         var jsonString: String?
         val isIdMode = source.type == 1
         try {
-            // The body is read only when m() holds. Otherwise nothing is stored, but u is still
-            // closed below.
+            // The body is read only when the response is successful. Otherwise nothing is stored,
+            // but the body is still closed below.
             if (response.isSuccessful) {
                 try {
                     val parser = FeedParser()
@@ -149,13 +144,8 @@ class FeedSearchWorker(var context: Context, params: WorkerParameters) : Worker(
 
     fun fetchResponse(client: OkHttpClient, videoUrl: String): Response {
         val realUrl = videoUrl.toHttpUrl()
-        val headers = Headers.headersOf()
-        val tags = LinkedHashMap<Class<*>, Any>()
-        // tags is never filled here, so this is always the empty map.
-        val immutableTags: Map<Class<*>, Any> =
-            if (tags.isEmpty()) emptyMap() else Collections.unmodifiableMap(LinkedHashMap(tags))
-        val req = Request.Builder().url(realUrl).headers(headers).build()
-        return (client.newCall(req) as RealCall).execute()
+        val req = Request.Builder().url(realUrl).build()
+        return client.newCall(req).execute()
     }
 
     fun storeVideos(mDataManager: FeedRepository, videos: List<Video>) {

@@ -2,8 +2,6 @@ package com.cynevik.app.service;
 
 import android.content.Context;
 import android.net.Uri;
-import android.os.Handler;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
@@ -26,26 +24,21 @@ import rss.reader.core.util.AppSettings;
 import rss.reader.core.util.AppUtils;
 
 import okhttp3.Call;
-import okhttp3.Headers;
-import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
-import okhttp3.internal.connection.RealCall;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.jsoup.Jsoup;
-import org.jsoup.helper.HttpConnection;
+import org.jsoup.Connection;
 import org.jsoup.nodes.Document;
 
 public class FeedSyncWorker extends Worker {
@@ -111,7 +104,7 @@ public class FeedSyncWorker extends Worker {
                                 Call call = client.newCall(buildRequest(encodedUrl));
                                 FeedCallback callback = new FeedCallback(this,
                                         encodedUrl, repository, feed);
-                                ((RealCall) call).enqueue(callback);
+                                call.enqueue(callback);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -146,8 +139,8 @@ public class FeedSyncWorker extends Worker {
                 }
             }
 
-            Call response = client.newCall(buildRequest(encodedUrl));
-            parseResponse(response.execute(), repository, feed, isSearch);
+            Call call = client.newCall(buildRequest(encodedUrl));
+            parseResponse(call.execute(), repository, feed, isSearch);
         } catch (IOException e) {
             e.printStackTrace();
             dispatchFetch(repository, feed, isSearch, searchQuery, false);
@@ -158,8 +151,6 @@ public class FeedSyncWorker extends Worker {
                                boolean isSearch, String searchQuery, boolean isBackground) {
         if (isBackground) {
             Executor executor = Executors.newSingleThreadExecutor();
-            Executor networkExecutor = Executors.newFixedThreadPool(3);
-            Handler mainThread = new Handler(Looper.getMainLooper());
             executor.execute(() -> {
                 scrapeFeed(repository, feed, isSearch, searchQuery);
             });
@@ -171,7 +162,7 @@ public class FeedSyncWorker extends Worker {
     public final void scrapeFeed(FeedRepository repository,
                             Feed feed, boolean isSearch, String searchQuery) {
         try {
-            HttpConnection request;
+            Connection request;
             boolean isAtom = feed.group == 1;
             boolean isRss = feed.type == 1;
 
@@ -186,7 +177,7 @@ public class FeedSyncWorker extends Worker {
                 }
             }
 
-            request = (HttpConnection) Jsoup.connect(encodedUrl);
+            request = Jsoup.connect(encodedUrl);
             request.ignoreContentType(true);
             request.userAgent("Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/67.0.3396.99 Safari/537.36");
             request.timeout((int) TimeUnit.SECONDS.toMillis(10L));
@@ -217,17 +208,7 @@ public class FeedSyncWorker extends Worker {
     }
 
     public final Request buildRequest(String url) {
-        Map tags = new LinkedHashMap<>();
-        Headers.Builder headersBuilder = new Headers.Builder();
-        HttpUrl uri = HttpUrl.get(url);
-        Headers headers = headersBuilder.build();
-        Map immutableTags;
-        if (tags.isEmpty()) {
-            immutableTags = Collections.emptyMap();
-        } else {
-            immutableTags = Collections.unmodifiableMap(new LinkedHashMap<>(tags));
-        }
-        return new Request(uri, "GET", headers, null, immutableTags);
+        return new Request.Builder().url(url).build();
     }
 
     public final void parseResponse(Response response, FeedRepository repository,

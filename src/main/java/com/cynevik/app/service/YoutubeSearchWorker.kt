@@ -5,12 +5,10 @@ import android.text.TextUtils
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 import com.cynevik.app.MyApplication
-import okhttp3.Headers
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
-import okhttp3.internal.connection.RealCall
 import rss.reader.core.AppConfig
 import rss.reader.core.data.FeedHttpClient
 import rss.reader.core.data.FeedRepository
@@ -22,8 +20,6 @@ import org.json.JSONException
 import org.json.JSONObject
 import java.text.DecimalFormat
 import java.util.ArrayList
-import java.util.Collections
-import java.util.LinkedHashMap
 
 class YoutubeSearchWorker(context: Context, params: WorkerParameters) : Worker(context, params) {
     /**
@@ -66,12 +62,8 @@ class YoutubeSearchWorker(context: Context, params: WorkerParameters) : Worker(c
 
     fun executeRequest(client: OkHttpClient, videoUrl: String): Response {
         val realUrl = videoUrl.toHttpUrl()
-        val headers = Headers.headersOf()
-        val tags = LinkedHashMap<Class<*>, Any>()
-        val immutableTags: Map<Class<*>, Any> =
-            if (tags.isEmpty()) emptyMap() else Collections.unmodifiableMap(LinkedHashMap(tags))
-        val req = Request.Builder().url(realUrl).headers(headers).build()
-        return (client.newCall(req) as RealCall).execute()
+        val req = Request.Builder().url(realUrl).build()
+        return client.newCall(req).execute()
     }
 
     @Throws(JSONException::class)

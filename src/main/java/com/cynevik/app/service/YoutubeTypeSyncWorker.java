@@ -19,25 +19,15 @@ import rss.reader.core.util.AppSettings;
 import rss.reader.core.util.AppUtils;
 import rss.reader.core.util.TimeUtils;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import okhttp3.Call;
-import okhttp3.Headers;
-import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
-import okhttp3.internal.Util;
-import okhttp3.internal.connection.RealCall;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -97,18 +87,7 @@ public class YoutubeTypeSyncWorker extends Worker {
     }
 
     public final Request buildGetRequest(String url) {
-        Map<Class<?>, Object> headers = new LinkedHashMap<>();
-        Headers.Builder builder = new Headers.Builder();
-        HttpUrl parse = HttpUrl.get(url);
-        Objects.requireNonNull(parse);
-        Intrinsics.checkNotNullExpressionValue(parse, "url");
-        Headers emptyHeaders = builder.build();
-        byte[] emptyBytes = Util.EMPTY_BYTE_ARRAY;
-        Intrinsics.checkNotNullExpressionValue(headers, "$this$toImmutableMap");
-
-        // The map above is never filled here, so the request always carries the empty tag map.
-        Map tags = headers.isEmpty() ? Collections.emptyMap() : Collections.unmodifiableMap(new LinkedHashMap<>(headers));
-        return new Request(parse, "GET", emptyHeaders, null, tags);
+        return new Request.Builder().url(url).build();
     }
 
     /**
@@ -117,7 +96,7 @@ public class YoutubeTypeSyncWorker extends Worker {
      */
     public final List<String> fetchVideoIds(Context context, OkHttpClient okHttpClient, int type, String url, boolean isChanel) throws JSONException, IOException {
         ArrayList<String> videoIds = new ArrayList<>();
-        Response response = ((RealCall) okHttpClient.newCall(buildGetRequest(url))).execute();
+        Response response = okHttpClient.newCall(buildGetRequest(url)).execute();
         if (response.isSuccessful()) {
             JSONObject object = new JSONObject(response.body().string());
             String old_next = AppSettings.getNextPageToken(context, type);
@@ -213,9 +192,9 @@ public class YoutubeTypeSyncWorker extends Worker {
                 // Both calls are asynchronous and both are sent even when one ID list is empty.
                 // doWork returns Success without waiting for either response.
                 Call callOne = client.newCall(buildGetRequest(url_channel));
-                ((RealCall) callOne).enqueue(new ChannelInfoCallback(this, url_channel, context, component));
+                callOne.enqueue(new ChannelInfoCallback(this, url_channel, context, component));
                 Call callTwo = client.newCall(buildGetRequest(url_playlist));
-                ((RealCall) callTwo).enqueue(new ChannelInfoCallback(this, url_playlist, context, component));
+                callTwo.enqueue(new ChannelInfoCallback(this, url_playlist, context, component));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -230,9 +209,9 @@ public class YoutubeTypeSyncWorker extends Worker {
      * Fetches video details, then splits the videos into new rows to insert and existing rows to
      * update. A non-successful response leaves the list empty, so nothing is written.
      */
-    public final void saveVideoDetails(FeedRepository component, OkHttpClient client, int type, String url_playlist) throws JSONException, IOException {
+    public final void saveVideoDetails(FeedRepository component, OkHttpClient client, int type, String url) throws JSONException, IOException {
         ArrayList<Video> array = new ArrayList<>();
-        Response response = ((RealCall) client.newCall(buildGetRequest(url_playlist))).execute();
+        Response response = client.newCall(buildGetRequest(url)).execute();
         if (response.isSuccessful()) {
             DecimalFormat decimalFormat = new DecimalFormat("#,###,###");
             JSONObject jsonObject = new JSONObject(response.body().string());
