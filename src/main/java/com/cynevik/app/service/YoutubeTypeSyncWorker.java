@@ -279,8 +279,8 @@ public class YoutubeTypeSyncWorker extends Worker {
                     int typeId = video.feedId;
                     String id2 = video.videoId;
                     // A failed count is treated as "not stored", so the video is inserted.
-                    int rowId = component.database.getVideoDao().countByKey(typeId, id2);
-                    if (rowId > 0) {
+                    int count = component.database.getVideoDao().countByKey(typeId, id2);
+                    if (count > 0) {
                         exists = true;
                     }
                 } catch (Exception e) {
